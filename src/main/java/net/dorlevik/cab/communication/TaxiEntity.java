@@ -1,0 +1,6 @@
+package net.dorlevik.cab.communication;
+
+import java.io.Serializable;
+
+public interface TaxiEntity extends Serializable {
+}

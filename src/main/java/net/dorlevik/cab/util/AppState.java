@@ -1,0 +1,4 @@
+package net.dorlevik.cab.util;
+
+public class AppState {
+}

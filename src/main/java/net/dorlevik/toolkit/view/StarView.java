@@ -1,0 +1,78 @@
+package net.dorlevik.toolkit.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import net.dorlevik.android.toolkit.R;
+
+public class StarView extends View {
+	private Paint paint = new Paint();
+	private Bitmap light,gray;
+	private int length;
+	private int stars = -1;
+	private boolean measured = false;
+	
+	public StarView(Context context) {
+		super(context);
+	}
+
+	public StarView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public StarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		init(canvas);
+	}
+	
+	public int getStars() {
+		return stars;
+	}
+	public void setStars(int stars) {
+		this.stars = stars;
+		invalidate();
+	}
+	
+	private void init(Canvas canvas) {
+		if (!measured) return;
+		
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
+		
+		length = Math.min(width / 5, height);
+		
+		int startX = (width / 5 - length) / 2;
+		int startY = (height - length) / 2;
+		
+		Bitmap og = BitmapFactory.decodeResource(getResources(),R.drawable.star_ratingbar_filled);
+		Bitmap ogr = BitmapFactory.decodeResource(getResources(),R.drawable.star_ratingbar_empty);
+		light = Bitmap.createScaledBitmap(og, length, length, false);
+		gray = Bitmap.createScaledBitmap(ogr, length, length, false);	
+		og.recycle();
+		ogr.recycle();
+		
+		for (int i = 0; i < 5; i++) {
+			Bitmap sg = gray;
+			if (i < stars) {
+				sg = light;
+			} 
+			canvas.drawBitmap(sg, startX + length * i, startY, paint);
+		}
+	}
+	
+	 @Override
+	    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	        super.onMeasure(widthMeasureSpec,heightMeasureSpec);
+	        measured = true;
+	    }
+}

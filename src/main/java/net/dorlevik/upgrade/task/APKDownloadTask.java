@@ -1,0 +1,7 @@
+package net.dorlevik.upgrade.task;
+
+public class APKDownloadTask  {
+	private boolean isAPK = true;
+
+
+}
