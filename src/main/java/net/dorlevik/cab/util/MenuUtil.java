@@ -42,7 +42,7 @@ public class MenuUtil {
 			break;
 		case MENU_ORDER:
 			// Returns false when offline, leaving the event unconsumed.
-			if (!ApnUtil.isNetworkAvailable(mActivity)) {
+			if (!HttpClientUtil.checkNetConn(mActivity)) {
 				DialogUtil.showShortToast(mActivity,
 						R.string.dadi_ordering_nointent);
 				flag = false;

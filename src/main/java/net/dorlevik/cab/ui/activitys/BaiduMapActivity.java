@@ -91,7 +91,6 @@ import net.dorlevik.cab.map.orerlay.BaiduMoveOverlay;
 import net.dorlevik.cab.map.orerlay.BaiduPoiOverlay;
 import net.dorlevik.cab.task.impl.BaiduBaseStationT;
 import net.dorlevik.cab.ui.services.OrderStateService;
-import net.dorlevik.cab.util.ApnUtil;
 import net.dorlevik.cab.util.DialogUtil;
 import net.dorlevik.cab.util.FunUtils;
 import net.dorlevik.cab.util.GPSUtil;
@@ -1740,7 +1739,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 				resultBuffer.append(mIatResults.get(key));
 			}
 			searchedit.setText(resultBuffer.toString());
-			if (!ApnUtil.isNetworkAvailable(this)) {
+			if (!HttpClientUtil.checkNetConn(this)) {
 				DialogUtil.showLongToast(this,
 						R.string.dadi_ordering_nointent);
 				return;

@@ -318,7 +318,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener {
 				Map<String, String> map = new HashMap<String, String>();
 				// params[0] is the order id passed from onCreate.
 				map.put("URL", ConnUrl.msgGetTrackInfo(params[0]));
-				resopce = (RequestResult<String>) HttpClientUtil
+				resopce = HttpClientUtil
 						.performWEBSERVICEOneRow("track.info", map,
 								String.class, CarTrackActivity.this);
 				Log.i(TAG, "resopce.getResult():"+resopce.getResult());

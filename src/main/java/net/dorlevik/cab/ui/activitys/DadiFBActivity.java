@@ -146,7 +146,7 @@ public class DadiFBActivity extends BaseActivity implements View.OnClickListener
 																userInfo.getTelephone()));
 												// Stored in a field so that uiUpdate can read it
 												// after this step.
-												resopce = (RequestResult<String>) HttpClientUtil
+												resopce = HttpClientUtil
 														.performWEBSERVICEOneRow(
 																"checkAutoRegisterByMobile.action",
 																map, String.class,

@@ -37,7 +37,6 @@ import net.dorlevik.cab.custom.view.LiftImgButton;
 import net.dorlevik.cab.datebase.service.HOrderMoreService;
 import net.dorlevik.cab.datebase.service.HOrderSequenceService;
 import net.dorlevik.cab.datebase.service.HOrderService;
-import net.dorlevik.cab.util.ApnUtil;
 import net.dorlevik.cab.util.DialogUtil;
 import net.dorlevik.cab.util.FunUtils;
 import net.dorlevik.cab.util.HttpClientUtil;
@@ -409,7 +408,7 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                 finish();
                 AnimationUtil.AnimationPushToRight(DadiOrderEditActivity.this);
             } else if (v == confirm) {
-                if(!ApnUtil.isNetworkAvailable(this)){
+                if(!HttpClientUtil.checkNetConn(this)){
                     DialogUtil.showLongToast(this, R.string.dadi_ordering_nointent);
                     return;
                 }

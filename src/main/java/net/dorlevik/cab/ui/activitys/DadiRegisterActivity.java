@@ -23,7 +23,6 @@ import net.dorlevik.cab.communication.RequestResult;
 import net.dorlevik.cab.connurl.ConnUrl;
 import net.dorlevik.cab.datebase.service.HUserInfoService;
 import net.dorlevik.cab.preferences.Preferences;
-import net.dorlevik.cab.util.ApnUtil;
 import net.dorlevik.cab.util.DialogUtil;
 import net.dorlevik.cab.util.FunUtils;
 import net.dorlevik.cab.util.GPSUtil;
@@ -102,14 +101,14 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 		try {
 			FunUtils.hideInputs(this);
 			if (v == login) {
-				if (!ApnUtil.isNetworkAvailable(this)) {
+				if (!HttpClientUtil.checkNetConn(this)) {
 					DialogUtil.showLongToast(this,
 							R.string.dadi_ordering_nointent);
 				} else {
 					regLogin();
 				}
 			} else if (v == codebtn) {
-				if (!ApnUtil.isNetworkAvailable(this)) {
+				if (!HttpClientUtil.checkNetConn(this)) {
 					DialogUtil.showLongToast(this,
 							R.string.dadi_ordering_nointent);
 				} else {
@@ -238,7 +237,7 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 
 	private void regLogin() {
 		try {
-			if (!ApnUtil.isNetworkAvailable(this)) {
+			if (!HttpClientUtil.checkNetConn(this)) {
 				DialogUtil.showLongToast(this,
 						R.string.dadi_ordering_nointent);
 				return;
