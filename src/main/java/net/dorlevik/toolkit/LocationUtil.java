@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Location;
 import android.util.Log;
 
+import net.dorlevik.core.util.CommonUtil;
+
 public class LocationUtil {
 
 	private static final String TAG = "LocationUtil";

@@ -114,13 +114,13 @@ public class FunUtils {
 			mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					net.dorlevik.toolkit.ui.DialogUtil.showShortToast(context, R.string.mediaerror);
+					DialogUtil.showShortToast(context, R.string.mediaerror);
 					mp.release();
 					return false;
 				}
 			});
 		} catch (Exception e) {
-			net.dorlevik.toolkit.ui.DialogUtil.showShortToast(context, R.string.mediaerrors);
+			DialogUtil.showShortToast(context, R.string.mediaerrors);
 			e.printStackTrace();
 		}
 	}

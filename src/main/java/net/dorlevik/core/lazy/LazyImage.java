@@ -2,7 +2,7 @@ package net.dorlevik.core.lazy;
 
 import android.graphics.Bitmap;
 
-import net.dorlevik.core.util.ImageUtil;
+import net.dorlevik.toolkit.ImageUtil;
 
 public abstract class LazyImage {
 

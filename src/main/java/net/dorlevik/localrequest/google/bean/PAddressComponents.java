@@ -1,0 +1,35 @@
+package net.dorlevik.localrequest.google.bean;
+
+import com.google.api.client.util.Key;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One element of Google's "address_components".
+ */
+public class PAddressComponents implements Serializable {
+	private static final long serialVersionUID = -2650938164187224091L;
+	@Key
+	private String long_name;
+	@Key
+	private String short_name;
+	@Key
+	private List<String> types;
+
+	public PAddressComponents() {
+	}
+
+	public String getLong_name() {
+		return long_name;
+	}
+
+	public String getShort_name() {
+		return short_name;
+	}
+
+	public List<String> getTypes() {
+		return types;
+	}
+
+}
