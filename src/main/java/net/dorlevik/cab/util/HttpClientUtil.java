@@ -27,6 +27,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import net.dorlevik.cab.StaticValues;
+import net.dorlevik.cab.citys.Paramater;
 import net.dorlevik.cab.communication.RequestResult;
 import net.dorlevik.cab.communication.TaxiEntity;
 import net.dorlevik.cab.encrypt.Encrypt;
@@ -53,6 +55,14 @@ public class HttpClientUtil {
 	private static final String WEBSERVICE_REG = "http://feedback.example:48080/Feedback";
 	public static String WEBSERVICE_URL = "http://203.0.113.10:48080/Feedback";
 	private static String CombinedWEBSERVICE_URL = "";
+
+	/** Points every server address the code names at base (scheme, host and port), keeping their paths. */
+	public static void setServer(String base) {
+		WEBSERVICE_URL = base + WEBSERVICE_URL.replaceFirst("^\\w+://[^/]*", "");
+		WEBSERVICE_REGS = base + WEBSERVICE_REGS.replaceFirst("^\\w+://[^/]*", "");
+		Paramater.CITY_VERSION_URL = base + Paramater.CITY_VERSION_URL.replaceFirst("^\\w+://[^/]*", "");
+		StaticValues.MASSESURL = base + StaticValues.MASSESURL.replaceFirst("^\\w+://[^/]*", "");
+	}
 	
 	public static HttpRequestFactory createRequestFactory(
 			final HttpTransport transport) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.StaticValues;
 import net.dorlevik.cab.bean.UserInfo;
+import net.dorlevik.cab.citys.Paramater;
 import net.dorlevik.cab.citys.VersionUpdate;
 import net.dorlevik.cab.communication.RequestResult;
 import net.dorlevik.cab.connurl.ConnUrl;
@@ -71,10 +72,10 @@ public class MainActivity extends Activity {
                     //对于服务器返回的数据进行判断;
                     try {
                         if (StringUtil.isEmpty(resopce.getResult())) {
-                            HttpDownLoader.getInstance().downLoadFile("http://203.0.113.10:48080/citylistfile.eg", FileUtil.getFolder("Dadi").getAbsolutePath(), "citylistfile.eg");
+                            HttpDownLoader.getInstance().downLoadFile(Paramater.CITY_VERSION_URL, FileUtil.getFolder("Dadi").getAbsolutePath(), "citylistfile.eg");
                         } else {
                             if (resopce.getResult().equals("-1")) {//文件需要更新
-                                HttpDownLoader.getInstance().downLoadFile("http://203.0.113.10:48080/citylistfile.eg", FileUtil.getFolder("Dadi").getAbsolutePath(), "citylistfile.eg");
+                                HttpDownLoader.getInstance().downLoadFile(Paramater.CITY_VERSION_URL, FileUtil.getFolder("Dadi").getAbsolutePath(), "citylistfile.eg");
                             } else {
                                 return;//其他结果不更新本地文件
                             }
