@@ -1,0 +1,13 @@
+// Stand-in for the Baidu search SDK's MKSearchListener: where MKSearch's answers arrive, on the main thread.
+package com.baidu.mapapi.search;
+
+public interface MKSearchListener {
+	void onGetPoiResult(MKPoiResult result, int type, int error);
+	void onGetAddrResult(MKAddrInfo result, int error);
+	void onGetDrivingRouteResult(MKDrivingRouteResult result, int error);
+	void onGetWalkingRouteResult(MKWalkingRouteResult result, int error);
+	void onGetTransitRouteResult(MKTransitRouteResult result, int error);
+	void onGetBusDetailResult(MKBusLineResult result, int error);
+	void onGetSuggestionResult(MKSuggestionResult result, int error);
+	void onGetPoiDetailSearchResult(int type, int error);
+}
