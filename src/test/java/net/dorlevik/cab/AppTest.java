@@ -1,0 +1,113 @@
+package net.dorlevik.cab;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import net.dorlevik.cab.bean.UserInfo;
+import net.dorlevik.cab.datebase.service.HUserInfoService;
+import net.dorlevik.cab.preferences.Preferences;
+import net.dorlevik.cab.server.TaxiServer;
+import net.dorlevik.cab.ui.activitys.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the job tests: the server stand-in on loopback, cab.server pointing at it, and helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static TaxiServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new TaxiServer().start();
+		}
+		System.setProperty("cab.server", server.base());
+	}
+
+	protected static TaxiApplication app() {
+		return (TaxiApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results to it). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the app's clock run on by the given milliseconds, running what falls due. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Gives a GPS fix through Android's LocationManager (the Baidu location stand-in hands it on). */
+	protected static void giveLocation(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis() + SystemClock.uptimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** A user registered earlier: a user row with a phone, and the clientId the server gave. */
+	protected static UserInfo registered(String phone) {
+		TaxiServer.User u = new TaxiServer.User();
+		u.telephone = phone;
+		u.customerId = String.valueOf(5000 + server.users.size());
+		u.clientId = "c" + phone;
+		server.users.put(phone, u);
+		UserInfo user = new UserInfo();
+		user.setTelephone(phone);
+		user.setName("passenger");
+		user.setPassword("123");
+		user.setLanguage("1");
+		user.setCustomerId(u.customerId);
+		user.setTime(String.valueOf(System.currentTimeMillis()));
+		HUserInfoService.getInstance().add(user);
+		Activity a = Robolectric.buildActivity(Activity.class).get();
+		Preferences.setClientId(u.clientId, a);
+		return user;
+	}
+
+	/** Starts the activity that the given one asked to start last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + ", got " + i);
+		}
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** The app's start: MainActivity, its splash delay, and the screen it routes to. */
+	protected static <T extends Activity> T start(Class<T> expected) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleFor(2500);
+		return follow(main, expected);
+	}
+}
