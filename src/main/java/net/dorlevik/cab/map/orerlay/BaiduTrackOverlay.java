@@ -11,16 +11,19 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 
+import net.dorlevik.cab.ui.activitys.DadiLocationActivity;
 import net.dorlevik.cab.ui.activitys.OrderActivity;
 
 /**
- * Same list-backed pattern as BaiduItemizedOverlay, but it works with OrderActivity's popup.
+ * Same list-backed pattern as BaiduItemizedOverlay, but it works with the popup of OrderActivity or
+ * DadiLocationActivity.
  */
 public class BaiduTrackOverlay extends ItemizedOverlay<OverlayItem> {
 	String time;
 	String distance;
 	private ArrayList<OverlayItem> mapOverlays = new ArrayList<OverlayItem>();
 	private OrderActivity context = null;
+	private DadiLocationActivity location = null;
 
 	public BaiduTrackOverlay(Drawable defaultMarker) {
 		super(defaultMarker);
@@ -29,6 +32,16 @@ public class BaiduTrackOverlay extends ItemizedOverlay<OverlayItem> {
 	public BaiduTrackOverlay(Drawable defaultMarker, OrderActivity context) {
 		this(defaultMarker);
 		this.context = context;
+	}
+
+	public BaiduTrackOverlay(Drawable defaultMarker, DadiLocationActivity location) {
+		this(defaultMarker);
+		this.location = location;
+	}
+
+	/** The popup of the screen that made this overlay. */
+	private View popView() {
+		return context != null ? OrderActivity.mPopView : DadiLocationActivity.mPopView;
 	}
 
 	@Override
@@ -42,17 +55,17 @@ public class BaiduTrackOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 
 	/**
-	 * Moves OrderActivity's popup to the tapped item's point and leaves it GONE. Exceptions here
+	 * Moves the screen's popup to the tapped item's point and leaves it GONE. Exceptions here
 	 * are not caught.
 	 */
 	@Override
 	protected boolean onTap(int index) {
 		OverlayItem item = mapOverlays.get(index);
-		context.mapView.updateViewLayout(OrderActivity.mPopView,
+		(context != null ? context.mapView : location.mapView).updateViewLayout(popView(),
 				new MapView.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT, item.getPoint(),
 						MapView.LayoutParams.BOTTOM_CENTER));
-		OrderActivity.mPopView.setVisibility(View.GONE);
+		popView().setVisibility(View.GONE);
 		return true;
 	}
 
@@ -60,7 +73,7 @@ public class BaiduTrackOverlay extends ItemizedOverlay<OverlayItem> {
 	 * A tap outside an item hides the popup before the default handling runs.
 	 */
 	public boolean onTap(GeoPoint pt, MapView mapView) {
-		OrderActivity.mPopView.setVisibility(View.GONE);
+		popView().setVisibility(View.GONE);
 		return super.onTap(pt, mapView);
 	}
 

@@ -193,7 +193,9 @@ public class DadiLocationActivity extends Activity implements
 							
 							nowRemind();
 							Log.i(TAG, "lat:"+carPoint.getLatitudeE6()+";lon:"+carPoint.getLongitudeE6());
-							if(trackOverlay==null) Log.w(TAG, "now the trackOverlay is null");
+							if (trackOverlay == null) {
+								trackOverlay = new BaiduTrackOverlay(getResources().getDrawable(R.drawable.taskcar), DadiLocationActivity.this);
+							}
 							
 							location_layoput.setVisibility(View.VISIBLE);
 							tvLocation.setText(getDistanceAndTime(

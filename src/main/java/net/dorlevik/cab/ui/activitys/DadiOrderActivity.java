@@ -470,7 +470,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 			return;
 		}
 		Bundle data = new Bundle();
-		msg = new Message();
+		Message msg = new Message();
 		try {
 			// Only ID_STATE performs its request here, on the caller's thread (the CarInfo loop).
 			// The other codes are forwarded to handler, which does their work.
@@ -610,6 +610,15 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 											 + getString(R.string.order_getinfo_meter));
 									radius.setText(MaxRadius
 											 + getString(R.string.order_getinfo_meter));
+									// After MaxWait seconds without a car, the tip (or fixed price) and
+									// share changes are offered at chat positions 1 and 2.
+									if (countTime >= MaxWait && chatList.size() == 1) {
+										chatAdapter.AddChat(HOrderSequenceService.getInstance().shortInsert(order.getOrderid(), 2,
+												order.getOrderMore().getDeadPrice() > 0 ? 3 : 2, getString(R.string.order_auto_info_addprice),
+												System.currentTimeMillis()), -1, chatListView);
+										chatAdapter.AddChat(HOrderSequenceService.getInstance().shortInsert(order.getOrderid(), 2, 4,
+												getString(R.string.order_auto_info_share), System.currentTimeMillis()), -1, chatListView);
+									}
 								}
 							} else if (Integer.parseInt(info[0]) == 8) {
 								// 订单被司机接
@@ -965,6 +974,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 								String ass = "";
 								Assess as = new Assess();
 								as.setAssTime(System.currentTimeMillis());
+								as.setAsschangetime(as.getAssTime());
 								as.setCarNo(order.getCarno());
 								as.setOrderid(order.getOrderid());
 								as.setServiceEvaluate(assess);

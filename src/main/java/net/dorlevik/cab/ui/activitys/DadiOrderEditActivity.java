@@ -127,6 +127,7 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edit);
+        StaticValues.context = this;
 
         initUI();
 
@@ -644,17 +645,17 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                                 // State 15 is stored locally for every rejected reply (-2, -3, -5,
                                 // -4); only the toast text differs.
                                 order.setState(15);
-                                HOrderService.getInstance().update(order);
+                                HOrderService.getInstance().insertOrUpdate(order);
                                 DialogUtil.showLongToast(DadiOrderEditActivity.this, R.string.cannotorders);
                                 return;
                             } else if (orderresopce.getResult().equals("-3")) {
                                 order.setState(15);
-                                HOrderService.getInstance().update(order);
+                                HOrderService.getInstance().insertOrUpdate(order);
                                 DialogUtil.showLongToast(DadiOrderEditActivity.this, R.string.order_address_error);
                                 return;
                             } else if (orderresopce.getResult().equals("-4")) {
                                 order.setState(15);
-                                HOrderService.getInstance().update(order);
+                                HOrderService.getInstance().insertOrUpdate(order);
                                 DialogUtil.showLongToast(DadiOrderEditActivity.this, R.string.order_phone_error);
                                 return;
                             } else {
@@ -783,26 +784,9 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                     int min = c.get(Calendar.MINUTE);
                     int mh = c.get(Calendar.HOUR_OF_DAY);
 
-                    // For example, if now is 10:50 and 11:05 is picked, minute - min is -45, the
-                    // hour difference is 1, and 5 + 60 - 50 = 15 is then compared against RESERVE.
-                    if ((minute - min) >= StaticValues.RESERVE) {
-                        if ((hourOfDay - mh) >= 0) {
-                            pass = true;
-                        } else {
-                            pass = false;
-                        }
-                    } else {
-                        if ((hourOfDay - mh) <= 0) {
-                            pass = false;
-                        } else {
-                            if (minute + 60 - min >= StaticValues.RESERVE) {
-                                pass = true;
-                            } else {
-                                pass = false;
-                            }
-
-                        }
-                    }
+                    // For example, if now is 10:50 and 11:05 is picked, (11 - 10) * 60 + 5 - 50 = 15
+                    // minutes are compared against RESERVE.
+                    pass = (hourOfDay - mh) * 60 + minute - min >= StaticValues.RESERVE;
                 } else {
                     // Any time is accepted for tomorrow.
                     pass = true;
