@@ -357,7 +357,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 								orderTaxi.setOrderId(order.getOrderid());
 								order.setOrderTaxi(orderTaxi);
 
-								HOrderService.getInstance().updateAll(order);
+								HOrderService.getInstance().update(order);
 								HOrderTaxiService.getInstance().add(orderTaxi);
 
 								FunUtils.Vibrate(BaiduMapActivity.this, 500);

@@ -173,8 +173,8 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 				orders.setState(11);
 				HOrderService.getInstance().update(orders);
 				ToastUtil.showShortToast(getString(R.string.history_order_is_canceled_success),DadiHistoryActivity.this);
-				// A new adapter over the same list makes every visible row rebuild through
-				// getView.
+				// The list is read again, so the rebuilt rows show the stored state.
+				list = getOrderList(minLoad, maxLoad);
 				adapter = new MyAdapter(DadiHistoryActivity.this, list);
 				history.setAdapter(adapter);
 			}

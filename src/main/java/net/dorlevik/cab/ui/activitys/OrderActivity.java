@@ -444,6 +444,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	@Override
 	protected void onResume() {
+		if (BaiduBaseStationT.baiduT != null) {
+			BaiduBaseStationT.baiduT.setHandler(handler);
+		}
 		if (mapView != null) {
 			Log.i("OrderDebug", "mapView.onResume();");
 			mapView.onResume();
@@ -868,6 +871,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		protected String doInBackground(Integer... params) {
 
 			// 点击评价的时候
+			assess = params[0];
 			Map<String, String> mapass = new HashMap<String, String>();
 			try {
 

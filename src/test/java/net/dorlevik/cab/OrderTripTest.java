@@ -1,0 +1,96 @@
+package net.dorlevik.cab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.GraphicsOverlay;
+
+import net.dorlevik.cab.bean.AppStatus;
+import net.dorlevik.cab.bean.TerminalOverlayItem;
+import net.dorlevik.cab.datebase.service.HAssessService;
+import net.dorlevik.cab.datebase.service.HOrderService;
+import net.dorlevik.cab.server.TaxiServer;
+import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
+import net.dorlevik.cab.ui.activitys.OrderActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.mapapi.map.MapView;
+
+public class OrderTripTest extends OrderJobs {
+
+	private static String text(OrderActivity trip, int id) {
+		return ((TextView) trip.findViewById(id)).getText().toString();
+	}
+
+	private static void choose(int id) {
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
+	}
+
+	@Test
+	public void followsTheCarUntilItArrivesAndCallsIt() throws Exception {
+		OrderActivity trip = takenOrder("13822220001");
+		waitFor(() -> !text(trip, R.id.order_driver_distance_time).isEmpty());
+		assertTrue(text(trip, R.id.order_driver_distance_time), text(trip, R.id.order_driver_distance_time).matches("车辆距您\\d{3}米，预计\\d+秒后到达"));
+		MapView mapView = (MapView) trip.findViewById(R.id.order_driver_map);
+		assertTrue(mapView.getOverlays().contains(trip.trackOverlay));
+		assertEquals(1, trip.trackOverlay.size());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		server.arrive(car.carno);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(text(trip, R.id.order_driver_distance_time), text(trip, R.id.order_driver_distance_time).matches("车辆已到达|车辆距您\\d米.*"));
+		choose(R.id.order_driver_dialog_positive_button);
+
+		trip.findViewById(R.id.order_driver_call).performClick();
+		Intent call = shadowOf(trip).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000000", call.getDataString());
+	}
+
+	@Test
+	public void completesThenDrawsTheTrackAndStoresTheRating() throws Exception {
+		OrderActivity trip = takenOrder("13822220002");
+		TaxiServer.Order o = lastOrder();
+		server.arrive(car.carno);
+		server.pickUp(car.carno);
+		server.move(car.carno, o.lat + 0.004, o.lon);
+		trip.findViewById(R.id.order_driver_is_complete).performClick();
+		assertEquals(View.GONE, trip.findViewById(R.id.order_driver_cancel).getVisibility());
+		trip.findViewById(R.id.order_driver_check_track).performClick();
+		waitFor(() -> trip.getString(R.string.order_driver_you_havenot_arrived).equals(ShadowToast.getTextOfLatestToast()));
+
+		server.complete(car.carno);
+		trip.findViewById(R.id.order_driver_check_track).performClick();
+		MapView mapView = (MapView) trip.findViewById(R.id.order_driver_map);
+		waitFor(() -> mapView.getOverlays().stream().anyMatch(x -> x instanceof TerminalOverlayItem));
+		assertTrue(mapView.getOverlays().stream().anyMatch(x -> x instanceof GraphicsOverlay));
+		assertEquals(9, HOrderService.getInstance().getOrder(o.id).getState());
+
+		trip.findViewById(R.id.order_driver_evalute).performClick();
+		choose(R.id.order_driver_evaluate_good);
+		waitFor(() -> o.rating == 2 && HAssessService.getInstance().query(o.id) != null);
+		assertEquals(2, HAssessService.getInstance().query(o.id).getServiceEvaluate());
+	}
+
+	@Test
+	public void cancelsOnTheTripAndReturnsToTheMap() throws Exception {
+		OrderActivity trip = takenOrder("13822220003");
+		TaxiServer.Order o = lastOrder();
+		trip.findViewById(R.id.order_driver_cancel).performClick();
+		choose(R.id.order_cancel_dialog_positive_button);
+		waitFor(() -> trip.isFinishing());
+		assertEquals(10, o.state);
+		assertEquals(11, HOrderService.getInstance().getOrder(o.id).getState());
+		assertEquals(AppStatus.DEFAULT, app().status);
+		assertEquals(BaiduMapActivity.class.getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,81 @@
+package net.dorlevik.cab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import net.dorlevik.cab.bean.AppStatus;
+import net.dorlevik.cab.bean.Order;
+import net.dorlevik.cab.datebase.service.HOrderService;
+import net.dorlevik.cab.datebase.service.HOrderTaxiService;
+import net.dorlevik.cab.server.TaxiServer;
+import net.dorlevik.cab.ui.activitys.OrderActivity;
+import net.dorlevik.cab.ui.services.OrderStateService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderingTest extends OrderJobs {
+
+	private String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void ordersNowSearchesAndOpensTheTripWhenADriverTakesIt() throws Exception {
+		openMap("13811110001");
+		map.findViewById(R.id.baidumap_edit).performClick();
+		destination(map, 16, "东方明珠", 31245200, 121506400);
+		map.findViewById(R.id.confirm).performClick();
+		String told = map.getString(R.string.noticed_car_count, "1");
+		waitFor(() -> text(map, R.id.location_title).equals(told));
+		assertEquals(AppStatus.SEARCHING_FOR_CAR, app().status);
+		assertEquals(map.getString(R.string.baidu_map_current_search_radius) + TaxiServer.START, text(map, R.id.location_body));
+		assertEquals(map.getString(R.string.baidu_map_origin_terminal_distance, "0.7"), text(map, R.id.baidumap_origin_terminal_distance));
+		TaxiServer.Order o = lastOrder();
+		assertEquals("东方明珠:上海市浦东新区", o.destn);
+
+		server.take(car.carno, o.id);
+		waitFor(() -> app().status == AppStatus.CAR_BIDDED);
+		Intent service;
+		do {
+			service = shadowOf(map).getNextStartedService();
+		} while (!service.getComponent().getClassName().equals(OrderStateService.class.getName()));
+		assertEquals(OrderStateService.class.getName(), service.getComponent().getClassName());
+		assertEquals(o.id, service.getStringExtra("dorlevik"));
+		Order stored = HOrderService.getInstance().getOrder(o.id);
+		assertEquals(8, stored.getState());
+		assertEquals(car.carno, stored.getCarno());
+		OrderActivity trip = follow(map, OrderActivity.class);
+		assertEquals("王师傅", text(trip, R.id.order_driver_info_name));
+		assertEquals(car.carno, text(trip, R.id.order_driver_info_number));
+		assertEquals("大众出租", text(trip, R.id.order_driver_info_company));
+		assertEquals("13900000000", HOrderTaxiService.getInstance().getTaxiInfo(o.id).getCarPhone());
+	}
+
+	@Test
+	public void cancelsWhileSearchingAndTheMapIsBackAtItsStart() throws Exception {
+		openMap("13811110002");
+		map.findViewById(R.id.baidumap_edit).performClick();
+		destination(map, 16, "东方明珠", 31245200, 121506400);
+		map.findViewById(R.id.confirm).performClick();
+		waitFor(() -> app().status == AppStatus.SEARCHING_FOR_CAR);
+		TaxiServer.Order o = lastOrder();
+		map.findViewById(R.id.baidumap_cancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_cancel_dialog_positive_button).performClick();
+		waitFor(() -> app().status == AppStatus.DEFAULT);
+		assertEquals(11, o.state);
+		assertEquals(11, HOrderService.getInstance().getOrder(o.id).getState());
+		assertEquals(View.GONE, map.findViewById(R.id.baidumap_cancel).getVisibility());
+		assertEquals(View.VISIBLE, map.findViewById(R.id.baidumap_edit).getVisibility());
+		map.findViewById(R.id.confirm).performClick();
+		assertEquals(map.getString(R.string.baidu_map_terminal_cannot_benull), ShadowToast.getTextOfLatestToast());
+		idleFor(7000);
+		assertEquals(o, lastOrder());
+	}
+}
