@@ -11,19 +11,29 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.dorlevik.cab.bean.UserInfo;
+import net.dorlevik.cab.citys.VersionUpdate;
 import net.dorlevik.cab.datebase.service.HUserInfoService;
 import net.dorlevik.cab.preferences.Preferences;
 import net.dorlevik.cab.server.TaxiServer;
+import net.dorlevik.cab.task.Surface;
+import net.dorlevik.cab.task.TaskExecutor;
+import net.dorlevik.cab.task.impl.BaiduBaseStationT;
+import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.MainActivity;
+import net.dorlevik.cab.ui.services.MuchlyService;
+import net.dorlevik.localrequest.baidu.BaiduLocation;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the job tests: the server stand-in on loopback, cab.server pointing at it, and helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,20 @@ public abstract class AppTest {
 			server = new TaxiServer().start();
 		}
 		System.setProperty("cab.server", server.base());
+	}
+
+	/** Each test is a new start of the app: the process-wide state an earlier test left goes. */
+	@Before
+	public void newProcess() {
+		TaskExecutor.getInstance().clean();
+		ReflectionHelpers.setStaticField(BaiduLocation.class, "mContext", null);
+		ReflectionHelpers.setStaticField(BaiduLocation.class, "mLocationClient", null);
+		List<Surface> tasks = ReflectionHelpers.getStaticField(MuchlyService.class, "tasks");
+		tasks.set(0, new BaiduBaseStationT());
+		BaiduBaseStationT.baiduT = null;
+		BaiduBaseStationT.islocated = true;
+		ReflectionHelpers.setStaticField(BaiduMapActivity.class, "IS_FIRST_LOGIN", true);
+		VersionUpdate.cityVersions = null;
 	}
 
 	protected static TaxiApplication app() {
