@@ -287,7 +287,7 @@ public class Downloader extends Thread {
 	public void shutdown() {
 		this.stop = true;
 		//Write based current version file
-		File localVersionFile = new File(tempDirName + VERSION_FILE);
+		File localVersionFile = new File(new File(tempDirName), VERSION_FILE);
 		try {
 			FileWriter vfWriter = new FileWriter(localVersionFile);
 			String content = "VERSION=" + versionName + "\n" + "TARGET=" + localFileName;
@@ -324,7 +324,7 @@ public class Downloader extends Thread {
 	}
 	
 	public String getDownloadedFilePath() {
-		return targetDirName+fileName;
+		return new File(new File(targetDirName), fileName).getPath();
 	}
 
 }

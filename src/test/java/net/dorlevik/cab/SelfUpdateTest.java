@@ -1,0 +1,111 @@
+package net.dorlevik.cab;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import net.dorlevik.cab.server.TaxiServer;
+import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
+import net.dorlevik.cab.ui.services.PubOrderInfoService;
+import net.dorlevik.upgrade.download.Downloader;
+import net.dorlevik.upgrade.version.VersionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Self-update from the drawer's "update" row against the server stand-in's version.txt (1.1, cab.apk). */
+public class SelfUpdateTest extends AppTest {
+	private BaiduMapActivity map;
+
+	/** Each test is a fresh start of the app: the version manager is a process-wide singleton. */
+	@Before
+	public void freshProcess() throws Exception {
+		Field f = VersionManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Taps "update" with the given version installed and starts the service as Android would. */
+	private void tapUpdate(String installed) throws Exception {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = installed;
+		registered("13812345678");
+		map = start(BaiduMapActivity.class);
+		ListView list = (ListView) map.findViewById(R.id.left_drawer);
+		shadowOf(list).populateItems();
+		list.getChildAt(7).findViewById(R.id.other_funtion_layout).performClick();
+		Robolectric.buildService(PubOrderInfoService.class, shadowOf(map).getNextStartedService()).create();
+	}
+
+	/** Waits for the downloader's thread to end, then runs what it posted. */
+	private static void downloaderEnds() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof Downloader) {
+				t.join(30000);
+				assertFalse(t.isAlive());
+			}
+		}
+		idleFor(0);
+	}
+
+	/** Waits for the update question and answers it with the given button. */
+	private static void answer(int button) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app().getString(R.string.main_have_update), shadowOf(d).getMessage().toString());
+		d.getButton(button).performClick();
+		idleFor(0);
+	}
+
+	private static File file(String name) {
+		return new File(app().getFilesDir(), name);
+	}
+
+	@Test
+	public void newVersionDownloadedAndInstalled() throws Exception {
+		tapUpdate("1.0");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+		downloaderEnds();
+		Intent install = shadowOf(map).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Files.readAllBytes(new File(TaxiServer.class.getResource("cab.apk").toURI()).toPath()),
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(0, shadowOf(nm).size());
+		assertEquals("VERSION=1.0\nTARGET=cab.apk", new String(Files.readAllBytes(file("version.txt").toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void declinedDownloadsNothing() throws Exception {
+		tapUpdate("1.0");
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		downloaderEnds();
+		assertFalse(file("cab.apk").exists());
+		assertNull(shadowOf(map).getNextStartedActivity());
+	}
+
+	@Test
+	public void sameVersionDoesNothing() throws Exception {
+		tapUpdate("1.1");
+		downloaderEnds();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(file("cab.apk").exists());
+		assertNull(shadowOf(map).getNextStartedActivity());
+	}
+}
