@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,7 +52,7 @@ public abstract class AppTest {
 
 	/** Each test is a new start of the app: the process-wide state an earlier test left goes. */
 	@Before
-	public void newProcess() {
+	public void newProcess() throws Exception {
 		TaskExecutor.getInstance().clean();
 		ReflectionHelpers.setStaticField(BaiduLocation.class, "mContext", null);
 		ReflectionHelpers.setStaticField(BaiduLocation.class, "mLocationClient", null);
@@ -60,6 +62,10 @@ public abstract class AppTest {
 		BaiduBaseStationT.islocated = true;
 		ReflectionHelpers.setStaticField(BaiduMapActivity.class, "IS_FIRST_LOGIN", true);
 		VersionUpdate.cityVersions = null;
+		for (String c : ("DataBaseOpenHelper service.HAssessService service.HLoginService service.HOrderMoreService service.HOrderSequenceService"
+				+ " service.HOrderService service.HOrderTaxiService service.HOrderTemService service.HUserInfoService service.SpecialManager service.TerminalManager").split(" ")) {
+			ReflectionHelpers.setStaticField(Class.forName("net.dorlevik.cab.datebase." + c), "instance", null);
+		}
 	}
 
 	protected static TaxiApplication app() {
@@ -126,6 +132,27 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + type.getSimpleName() + ", got " + i);
 		}
 		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** A finger drags the view by (dx, dy) pixels from its centre, then lifts. */
+	protected static void drag(View v, int dx, int dy) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** A finger taps the view at (x, y). */
+	protected static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Hands the result the finished child set back to the activity that started it for a result. */
+	protected static void returnResult(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** The app's start: MainActivity, its splash delay, and the screen it routes to. */
