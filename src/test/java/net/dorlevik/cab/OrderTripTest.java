@@ -19,7 +19,10 @@ import net.dorlevik.cab.server.TaxiServer;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.OrderActivity;
 
+import net.dorlevik.cab.ui.services.OrderStateService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,5 +95,20 @@ public class OrderTripTest extends OrderJobs {
 		assertEquals(11, HOrderService.getInstance().getOrder(o.id).getState());
 		assertEquals(AppStatus.DEFAULT, app().status);
 		assertEquals(BaiduMapActivity.class.getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theStateServiceMarksTheOrderCompletedAndStops() throws Exception {
+		takenOrder("13822220004");
+		TaxiServer.Order o = lastOrder();
+		Intent start;
+		do {
+			start = shadowOf(map).getNextStartedService();
+		} while (!start.getComponent().getClassName().equals(OrderStateService.class.getName()));
+		OrderStateService service = Robolectric.buildService(OrderStateService.class, start).create().startCommand(0, 1).get();
+		server.complete(car.carno);
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals(9, HOrderService.getInstance().getOrder(o.id).getState());
+		assertEquals(AppStatus.DEFAULT, app().status);
 	}
 }
