@@ -7,14 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import net.dorlevik.cab.bean.UserInfo;
 import net.dorlevik.cab.citys.VersionUpdate;
@@ -87,6 +87,14 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Waits until the background tasks begun so far (AsyncTask's serial executor) are done and their results handled. */
+	protected static void settle() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		waitFor(() -> done.getCount() == 0);
+		idleFor(0);
+	}
+
 	/** Lets the app's clock run on by the given milliseconds, running what falls due. */
 	protected static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -132,27 +140,6 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + type.getSimpleName() + ", got " + i);
 		}
 		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	/** A finger drags the view by (dx, dy) pixels from its centre, then lifts. */
-	protected static void drag(View v, int dx, int dy) {
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-	}
-
-	/** A finger taps the view at (x, y). */
-	protected static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** Hands the result the finished child set back to the activity that started it for a result. */
-	protected static void returnResult(Activity child, Activity parent) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** The app's start: MainActivity, its splash delay, and the screen it routes to. */
