@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.dorlevik.cab.AppTest;
@@ -47,15 +48,30 @@ public class MapScreenTest extends AppTest {
 		return ((TextView) map.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void pickupAddressFollowsTheFirstFixAndEachDrag() throws Exception {
+	/** The start with MuchlyService run as Android would: the location feed reaches the map. */
+	static BaiduMapActivity launch() throws Exception {
 		registered("13900000008");
 		giveLocation(31.2390, 121.5062);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Robolectric.buildService(MuchlyService.class).create().startCommand(0, 1);
+		Robolectric.buildService(MuchlyService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> BaiduBaseStationT.baiduT != null);
 		idleFor(2500);
-		BaiduMapActivity map = follow(main, BaiduMapActivity.class);
+		return follow(main, BaiduMapActivity.class);
+	}
+
+	/** The row's own clickable part, as the list shows it. */
+	static View row(ListView list, int i) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(i).findViewById(R.id.origin_address_choose_listitem);
+	}
+
+	static String name(ListView list, int i) {
+		return ((TextView) row(list, i).findViewById(R.id.origin_address_name)).getText().toString();
+	}
+
+	@Test
+	public void pickupAddressFollowsTheFirstFixAndEachDrag() throws Exception {
+		BaiduMapActivity map = launch();
 		waitFor(() -> text(map, R.id.location_title).equals("在花园石桥路酒店上车"));
 		assertEquals("上海市浦东新区花园石桥路66号", text(map, R.id.location_body));
 		assertEquals("上海市", app().getCity());

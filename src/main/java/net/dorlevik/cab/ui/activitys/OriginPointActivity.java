@@ -131,6 +131,7 @@ public class OriginPointActivity extends BaseActivity implements View.OnClickLis
 		searchProgress.setVisibility(View.GONE);
 		search.setOnClickListener(this);
 		back.setOnClickListener(this);
+		sure.setOnClickListener(this);
 		adapter = new OriginAdapter(this, originList);
 		listView.setAdapter(adapter);
 		origin = Origin.getInstance();
