@@ -28,7 +28,6 @@ import net.dorlevik.toolkit.StringUtil;
 public class VersionUpdate {
 
 	private static VersionUpdate instance = null;
-	private static String version = "";
 	public static CityVersionBean cityVersions = null;
 	RequestResult<String> resopce = null;
 
@@ -78,7 +77,7 @@ public class VersionUpdate {
 			public void longExcute() {
 				try {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("URL", ConnUrl.magCityVersion(version));
+					map.put("URL", ConnUrl.magCityVersion(cityVersions.getVersion()));
 					resopce = HttpClientUtil.performWEBSERVICEOneRow(
 							"city.action", map, String.class, context);
 				} catch (Exception e) {
