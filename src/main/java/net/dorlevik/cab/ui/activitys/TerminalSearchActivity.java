@@ -220,10 +220,12 @@ public class TerminalSearchActivity extends BaseActivity implements View.OnClick
 						pointList.clear();
 					}
 					if(res.getAllPoi().size()>0){
-						// The field t always mirrors the first hit of the latest search, and
-						// skip() reports t rather than a tapped row.
+						// The field t always mirrors the first hit of the latest search: the confirm
+						// button returns it through skip().
 						t.setAddress(res.getAllPoi().get(0).address);
 						t.setAddressName(res.getAllPoi().get(0).name);
+						terminalName = t.getAddressName();
+						terminalPoint = res.getAllPoi().get(0).pt;
 						if(res.getAllPoi().get(0).pt!=null){
 							// Coordinates are stored in E6 form, degrees times one million, so
 							// 39.9° becomes 39900000.
@@ -297,7 +299,7 @@ public class TerminalSearchActivity extends BaseActivity implements View.OnClick
 				pointList.clear();
 				adapter.notifyDataSetChanged();
 			} else if(homeAddress != null){
-				skip();
+				skip(homeAddress);
 			}
 			
 		}else if(v == company){
@@ -307,13 +309,22 @@ public class TerminalSearchActivity extends BaseActivity implements View.OnClick
 				pointList.clear();
 				adapter.notifyDataSetChanged();
 			} else if(companyAddress != null){
-				skip();
+				skip(companyAddress);
 			}
 			
 		}
 		
 	}
 	
+	/** Returns the saved home or company address to the caller. */
+	private void skip(SpecialAddress saved) {
+		t.setAddress(saved.getAddress());
+		t.setAddressName(saved.getAddressName());
+		t.setPointLatE6(saved.getPointLat());
+		t.setPointLonE6(saved.getPointLon());
+		skip();
+	}
+
 	/**
 	 * Returns t to the caller. The result code and any saved address depend on REQUEST_CODE, and
 	 * the screen always finishes.
@@ -321,8 +332,7 @@ public class TerminalSearchActivity extends BaseActivity implements View.OnClick
 	private void skip() {
 		FunUtils.hideInputs(this);
 		SpecialAddress special;
-		// Code 1 stores the pick as a special address. Its type is set only when a home or company
-		// flag is on.
+		// In home or company choose mode, code 1 stores the pick as that special address.
 		if (REQUEST_CODE == 1) {
 			Intent intent = new Intent(this,BaiduMapActivity.class);
 			special = SpecialAddress.getInstance();
@@ -335,7 +345,9 @@ public class TerminalSearchActivity extends BaseActivity implements View.OnClick
 			special.setAddressName(t.getAddressName());
 			special.setPointLat(t.getPointLatE6());
 			special.setPointLon(t.getPointLonE6());
-			SpecialManager.getInsatnce().insert(special);
+			if (IS_HOME_CHOOSE || IS_COMPANY_CHOOSE) {
+				SpecialManager.getInsatnce().insert(special);
+			}
 			intent.putExtra(CODE,t);
 			app.status = AppStatus.NORMAL_TERMINAL_CHOSED;
 			setResult(NORMAL_CODE,intent);
