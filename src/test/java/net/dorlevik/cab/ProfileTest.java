@@ -53,12 +53,6 @@ public class ProfileTest extends AppTest {
 		return ((TextView) row(profile, R.id.personal_info_list, position).findViewById(R.id.personal_information_element_detail)).getText().toString();
 	}
 
-	/** Hands the result that the finished screen set back to the profile, as Android would. */
-	private static void answer(PersonalInformationActivity profile, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(profile).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
 	/** Opens the editor from a profile row, types the texts and taps its confirm button. */
 	private static ElementChooseActivity edit(PersonalInformationActivity profile, int position, String text, String text2) {
 		tap(profile, position);
@@ -86,8 +80,8 @@ public class ProfileTest extends AppTest {
 		DrawerTest.tap(map, 0);
 		PersonalInformationActivity profile = follow(map, PersonalInformationActivity.class);
 		ElementChooseActivity choose = edit(profile, 2, "小王", "");
-		answer(profile, choose);
-		answer(profile, edit(profile, 6, "准时出发", ""));
+		returnResult(choose, profile);
+		returnResult(edit(profile, 6, "准时出发", ""), profile);
 		assertEquals("小王", stored().getName());
 		assertEquals("准时出发", stored().getSignature());
 		assertEquals("小王", detail(profile, 2));
@@ -112,7 +106,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("输入的内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) choose.findViewById(R.id.name_choose_edit2)).setText("调度员");
 		choose.findViewById(R.id.name_choose_sure).performClick();
-		answer(profile, choose);
+		returnResult(choose, profile);
 		assertEquals("出租车公司", stored().getCompany());
 		assertEquals("调度员", stored().getProfession());
 		assertEquals("出租车公司-调度员", detail(profile, 9));
@@ -128,7 +122,7 @@ public class ProfileTest extends AppTest {
 		ListView list = (ListView) choose.findViewById(R.id.name_choose_listview);
 		assertEquals(14, list.getAdapter().getCount());
 		list.performItemClick(row(choose, R.id.name_choose_listview, 4), 4, 4);
-		answer(profile, choose);
+		returnResult(choose, profile);
 		assertEquals(choose.getString(R.string.industry_financial), stored().getIndustry());
 		assertEquals(choose.getString(R.string.industry_financial), detail(profile, 8));
 	}
@@ -169,7 +163,7 @@ public class ProfileTest extends AppTest {
 			((EditText) search.findViewById(R.id.terminal_search_edit)).setText(position == 11 ? "陆家嘴地铁站" : "世纪商务大厦");
 			waitFor(() -> ((ListView) search.findViewById(R.id.terminal_search_list)).getAdapter().getCount() > 0);
 			row(search, R.id.terminal_search_list, 0).findViewById(R.id.origin_address_choose_listitem).performClick();
-			answer(profile, search);
+			returnResult(search, profile);
 		}
 		UserInfo user = stored();
 		assertEquals("陆家嘴地铁站:上海市浦东新区陆家嘴环路与世纪大道路口", user.getHomeAddress());
