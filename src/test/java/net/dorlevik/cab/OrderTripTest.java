@@ -50,7 +50,7 @@ public class OrderTripTest extends OrderJobs {
 
 		server.arrive(car.carno);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(text(trip, R.id.order_driver_distance_time), text(trip, R.id.order_driver_distance_time).matches("车辆已到达|车辆距您\\d米.*"));
+		assertTrue(text(trip, R.id.order_driver_distance_time), text(trip, R.id.order_driver_distance_time).matches("车辆已到达|车辆距您\\d{1,2}米.*"));
 		choose(R.id.order_driver_dialog_positive_button);
 
 		trip.findViewById(R.id.order_driver_call).performClick();

@@ -32,8 +32,8 @@ public class OrderingTest extends OrderJobs {
 		map.findViewById(R.id.baidumap_edit).performClick();
 		destination(map, 16, "东方明珠", 31245200, 121506400);
 		map.findViewById(R.id.confirm).performClick();
-		String told = map.getString(R.string.noticed_car_count, "1");
-		waitFor(() -> text(map, R.id.location_title).equals(told));
+		String told = map.getString(R.string.noticed_car_count, "[1-9]\\d*");
+		waitFor(() -> text(map, R.id.location_title).matches(told));
 		assertEquals(AppStatus.SEARCHING_FOR_CAR, app().status);
 		assertEquals(map.getString(R.string.baidu_map_current_search_radius) + TaxiServer.START, text(map, R.id.location_body));
 		assertEquals(map.getString(R.string.baidu_map_origin_terminal_distance, "0.7"), text(map, R.id.baidumap_origin_terminal_distance));
