@@ -89,8 +89,9 @@ public class DadiHelpActivity extends Activity {
 				// A read failure still loads whatever was read so far, which may be nothing.
 				e.printStackTrace();
 			}
-			// The content is URL-encoded with the same UTF-8 encoding declared to loadData.
-			info.loadData(URLEncoder.encode(data, encoding), mimeType, encoding);
+			// The content is URL-encoded with the same UTF-8 encoding declared to loadData. A data URL
+			// keeps '+' as it is, so URLEncoder's '+' for a blank space goes as %20.
+			info.loadData(URLEncoder.encode(data, encoding).replace("+", "%20"), mimeType, encoding);
 
 		} catch (Exception e) {
 			e.printStackTrace();
