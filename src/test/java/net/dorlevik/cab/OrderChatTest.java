@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The order chat: the search, the driver, cancel, rating, calling the car and the change offers. */
 public class OrderChatTest extends AppTest {
 
-	static boolean shown(DadiOrderActivity a, int id) {
+	static boolean shown(android.app.Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
@@ -65,6 +65,7 @@ public class OrderChatTest extends AppTest {
 		assertEquals("tel:13900002001", call.getDataString());
 
 		server.complete("沪A20001");
+		waitFor(() -> chat.findViewById(R.id.title_finish).getVisibility() == View.GONE);
 		click(chat, R.id.order_driver_good);
 		toast(R.string.order_goodeva, R.string.order_price_success);
 		assertEquals(1, server.orders.get(sent(u).id).rating);
