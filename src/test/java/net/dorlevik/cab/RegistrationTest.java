@@ -26,7 +26,7 @@ public class RegistrationTest extends AppTest {
 		DadiRegisterActivity reg = start(DadiRegisterActivity.class);
 		Button get = askCode(reg);
 		settle();
-		assertTrue(Integer.parseInt(get.getText().toString()) < 60);
+		waitFor(() -> get.getText().toString().matches("[1-5]?\\d"));
 		String code = server.codes.get(PHONE);
 		confirm(reg, "");
 		assertEquals(reg.getString(R.string.reg_code_codeget), ShadowToast.getTextOfLatestToast());
