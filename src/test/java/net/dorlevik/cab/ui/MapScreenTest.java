@@ -19,6 +19,7 @@ import net.dorlevik.cab.AppTest;
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.bean.AppStatus;
 import net.dorlevik.cab.bean.Terminal;
+import net.dorlevik.cab.map.orerlay.BaiduItemizedOverlay;
 import net.dorlevik.cab.task.impl.BaiduBaseStationT;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.MainActivity;
@@ -98,6 +99,7 @@ public class MapScreenTest extends AppTest {
 		server.signOn("沪B99999", 31.30, 121.60);
 		drag(map.mapView, 60, 0);
 		waitFor(() -> map.mapView.getOverlays().size() == 3);
+		assertEquals(1, ((BaiduItemizedOverlay) map.mapView.getOverlays().get(2)).size());
 		View pop = BaiduMapActivity.mPopView;
 		assertEquals(View.GONE, pop.getVisibility());
 		tap(map.mapView, map.mapView.getWidth() / 2 + 60, map.mapView.getHeight() / 2);
