@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.List;
@@ -140,6 +142,27 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + type.getSimpleName() + ", got " + i);
 		}
 		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** A finger drags the view by (dx, dy) pixels from its centre, then lifts. */
+	protected static void drag(View v, int dx, int dy) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** A finger taps the view at (x, y). */
+	protected static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Hands the result the finished child set back to the activity that started it for a result. */
+	protected static void returnResult(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** The app's start: MainActivity, its splash delay, and the screen it routes to. */
