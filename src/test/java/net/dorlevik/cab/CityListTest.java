@@ -3,9 +3,6 @@ package net.dorlevik.cab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.io.File;
@@ -72,11 +69,7 @@ public class CityListTest extends AppTest {
 	/** Centres the map on the point and drags it a little, which ends a map move. */
 	private static void moveMapTo(BaiduMapActivity map, double lat, double lon) {
 		map.mapView.getController().setCenter(new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6)));
-		float x = map.mapView.getWidth() / 2f, y = map.mapView.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 30, y, 0));
-		map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 30, y, 0));
+		drag(map.mapView, 30, 0);
 		idleFor(100);
 	}
 }
