@@ -144,6 +144,6 @@ public class OrderChatTest extends AppTest {
 		server.take("沪A20004", sent(u).id);
 		choose(chat, 1, 3);
 		toast(R.string.order_share_show, R.string.order_price_filed);
-		assertEquals(0, server.orders.get(sent(u).id).persons - 1);
+		assertEquals(1, server.orders.get(sent(u).id).persons);
 	}
 }

@@ -100,8 +100,9 @@ public class OrderEditTest extends AppTest {
 		UserInfo u = registered("13800001002");
 		DadiOrderEditActivity edit = editor(order(u));
 		click(edit, R.id.edit_price_cut);
-		assertEquals("", text(edit, R.id.edit_price_shows).replace("0", ""));
-		for (int i = 0; i < 41; i++) {
+		click(edit, R.id.edit_price_add);
+		assertEquals("5", text(edit, R.id.edit_price_shows));
+		for (int i = 0; i < 40; i++) {
 			click(edit, R.id.edit_price_add);
 		}
 		assertEquals("200", text(edit, R.id.edit_price_shows));
