@@ -55,6 +55,13 @@ public abstract class AppTest {
 	/** Each test is a new start of the app: the process-wide state an earlier test left goes. */
 	@Before
 	public void newProcess() throws Exception {
+		synchronized (server) {
+			server.cars.clear();
+			server.orders.clear();
+			server.users.clear();
+			server.codes.clear();
+			server.feedback.clear();
+		}
 		TaskExecutor.getInstance().clean();
 		ReflectionHelpers.setStaticField(BaiduLocation.class, "mContext", null);
 		ReflectionHelpers.setStaticField(BaiduLocation.class, "mLocationClient", null);
@@ -64,6 +71,7 @@ public abstract class AppTest {
 		BaiduBaseStationT.islocated = true;
 		ReflectionHelpers.setStaticField(BaiduMapActivity.class, "IS_FIRST_LOGIN", true);
 		VersionUpdate.cityVersions = null;
+		StaticValues.curLatitude = StaticValues.curLongitude = StaticValues.ourLatitude = StaticValues.ourLongitude = null;
 		for (String c : ("DataBaseOpenHelper service.HAssessService service.HLoginService service.HOrderMoreService service.HOrderSequenceService"
 				+ " service.HOrderService service.HOrderTaxiService service.HOrderTemService service.HUserInfoService service.SpecialManager service.TerminalManager").split(" ")) {
 			ReflectionHelpers.setStaticField(Class.forName("net.dorlevik.cab.datebase." + c), "instance", null);
