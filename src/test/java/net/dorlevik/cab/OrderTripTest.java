@@ -19,7 +19,12 @@ import net.dorlevik.cab.server.TaxiServer;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.OrderActivity;
 
+import net.dorlevik.cab.task.TaskExecutor;
+import net.dorlevik.cab.task.impl.BaiduBaseStationT;
+import net.dorlevik.cab.ui.services.MuchlyService;
 import net.dorlevik.cab.ui.services.OrderStateService;
+import net.dorlevik.localrequest.baidu.bean.LocationDatas;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +41,19 @@ public class OrderTripTest extends OrderJobs {
 
 	private static void choose(int id) {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
+	}
+
+	/** The trip screen follows the passenger's own fixes (message 66), as the other map screens do. */
+	@Test
+	public void followsThePassengersFixes() throws Exception {
+		TaskExecutor.getInstance().setContext(Robolectric.buildActivity(android.app.Activity.class).get());
+		Robolectric.buildService(MuchlyService.class).create().startCommand(0, 1);
+		waitFor(() -> BaiduBaseStationT.baiduT != null);
+		OrderActivity trip = takenOrder("13822220009");
+		idleFor(16000);
+		giveLocation(31.2500, 121.5100);
+		waitFor(() -> ReflectionHelpers.getField(trip, "locData") instanceof LocationDatas);
+		assertEquals(31.25, ((LocationDatas) ReflectionHelpers.getField(trip, "locData")).latitude, 0.02);
 	}
 
 	@Test
