@@ -61,6 +61,7 @@ public abstract class AppTest {
 			server.users.clear();
 			server.codes.clear();
 			server.feedback.clear();
+			server.receipts.clear();
 		}
 		TaskExecutor.getInstance().clean();
 		ReflectionHelpers.setStaticField(BaiduLocation.class, "mContext", null);

@@ -40,6 +40,7 @@ public class RegistrationTest extends AppTest {
 		assertEquals(server.users.get(PHONE).customerId, u.getCustomerId());
 		assertEquals(server.users.get(PHONE).clientId, Preferences.getClientId(reg));
 		assertEquals("passenger", server.users.get(PHONE).name);
+		assertTrue(server.receipts.contains(PHONE));
 		idleFor(1000);
 		follow(reg, BaiduMapActivity.class);
 		assertTrue(reg.isFinishing());

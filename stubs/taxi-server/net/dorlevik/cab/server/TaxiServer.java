@@ -64,6 +64,8 @@ public class TaxiServer {
 	public final Map<String, Car> cars = new LinkedHashMap<String, Car>();
 	public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	public final List<String> feedback = new ArrayList<String>();
+	/** The phones whose registration receipt (11) came. */
+	public final Set<String> receipts = new HashSet<String>();
 	private final Random random = new Random();
 	private int nextCustomer = 1000;
 	private long nextOrder = System.currentTimeMillis();
@@ -172,7 +174,7 @@ public class TaxiServer {
 			u.language = p.get("language");
 			return msgId == 1 ? u.customerId + "&" + u.clientId : "1";
 		case 11: // registration receipt
-			return users.containsKey(p.get("telephone")) ? "1" : "-1";
+			return users.containsKey(p.get("telephone")) && receipts.add(p.get("telephone")) ? "1" : "-1";
 		case 19: // feedback
 			if (u == null || p.get("feedbackcontent") == null || p.get("feedbackcontent").isEmpty()) {
 				return "-1";
