@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.dorlevik.cab.bean.AppStatus;
@@ -13,6 +14,7 @@ import net.dorlevik.cab.bean.Order;
 import net.dorlevik.cab.datebase.service.HOrderService;
 import net.dorlevik.cab.datebase.service.HOrderTaxiService;
 import net.dorlevik.cab.server.TaxiServer;
+import net.dorlevik.cab.ui.activitys.DadiHistoryActivity;
 import net.dorlevik.cab.ui.activitys.OrderActivity;
 import net.dorlevik.cab.ui.services.OrderStateService;
 
@@ -23,7 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderingTest extends OrderJobs {
 
 	private String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -77,5 +83,10 @@ public class OrderingTest extends OrderJobs {
 		assertEquals(map.getString(R.string.baidu_map_terminal_cannot_benull), ShadowToast.getTextOfLatestToast());
 		idleFor(7000);
 		assertEquals(o, lastOrder());
+		ListView drawer = (ListView) map.findViewById(R.id.left_drawer);
+		drawer.getAdapter().getView(1, null, drawer).findViewById(R.id.other_funtion_layout).performClick();
+		DadiHistoryActivity trips = follow(map, DadiHistoryActivity.class);
+		ListView list = (ListView) trips.findViewById(R.id.history_list);
+		assertEquals(trips.getString(R.string.history_order_order_is_canceled), text(list.getAdapter().getView(0, null, list), R.id.mytrip_list_mark));
 	}
 }
