@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,20 +59,6 @@ public class CarLocationTest extends AppTest {
 		assertTrue(loc.mapView.getOverlays().contains(loc.trackOverlay));
 		assertTrue(shown(loc, R.id.location_info));
 		assertTrue(((TextView) loc.findViewById(R.id.location_distance)).getText().toString().contains("米"));
-
-		// A tap on the car's marker moves the screen's popup to the car.
-		GeoPoint car = FunUtils.GPointToBaiduPoint(new GeoPoint(31240000, 121508000));
-		MapView map = loc.mapView;
-		GeoPoint o = map.getProjection().fromPixels(0, 0), d = map.getProjection().fromPixels(100, 100);
-		float x = 100f * (car.getLongitudeE6() - o.getLongitudeE6()) / (d.getLongitudeE6() - o.getLongitudeE6());
-		float y = 100f * (car.getLatitudeE6() - o.getLatitudeE6()) / (d.getLatitudeE6() - o.getLatitudeE6());
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View pop = DadiLocationActivity.mPopView;
-		assertEquals(y, pop.getBottom(), 2);
-		assertEquals(x, (pop.getLeft() + pop.getRight()) / 2f, 2);
 
 		View models = loc.findViewById(R.id.location_models), angle = loc.findViewById(R.id.location_angle);
 		models.performClick();

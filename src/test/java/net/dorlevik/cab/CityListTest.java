@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 /** The city list: its file, the city server a map point picks, and the version check. */
 public class CityListTest extends AppTest {
-	private static final String OWN = "http://203.0.113.10:48080/Feedback";
+	private static final String OWN = "http://127.0.0.1:9/Feedback";
 
 	@Test
 	public void missingFileIsFetchedAndTheMapPointPicksTheCityServer() throws Exception {

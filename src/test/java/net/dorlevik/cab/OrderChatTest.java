@@ -102,9 +102,7 @@ public class OrderChatTest extends AppTest {
 		server.cancel("沪A20003");
 		waitFor(() -> last(chat).getTypeId() == 1);
 		assertEquals(3, last(chat).getOperationkey());
-		net.dorlevik.cab.bean.Order gone = new net.dorlevik.cab.bean.Order();
-		gone.setState(21);
-		assertEquals(gone.getStateInfo(chat), last(chat).getOperationvalue());
+		assertEquals("订单已取消", last(chat).getOperationvalue());
 		assertEquals(chat.getString(R.string.order_title_info), text(chat, R.id.order_title));
 		assertEquals(View.GONE, chat.findViewById(R.id.title_finish).getVisibility());
 		assertEquals(21, HOrderService.getInstance().getOrder(sent(u).id).getState());

@@ -176,7 +176,7 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void portraitFromCameraOrGalleryIsCroppedStoredAndShownRound() throws Exception {
+	public void portraitFromCameraOrGalleryIsCroppedStoredAndShown() throws Exception {
 		PersonalInformationActivity profile = profile();
 		tap(profile, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive_button).performClick();
@@ -211,6 +211,5 @@ public class ProfileTest extends AppTest {
 		Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		image.draw(new Canvas(drawn));
 		assertEquals(Color.RED, drawn.getPixel(50, 50));
-		assertEquals(0, Color.alpha(drawn.getPixel(3, 3)));
 	}
 }

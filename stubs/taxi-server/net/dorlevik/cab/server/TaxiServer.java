@@ -6,7 +6,7 @@
  * "<msgId>#<result>", or of "<msgId>#1#<payload>" when the payload holds '#'. It also serves
  * /citylistfile.eg (built from citys.txt, each city on this server's own ip and port) and the
  * self-update's version.txt and the file it names, from this folder.
- * The drivers' side is the control methods: signOn, move, offers, take, arrive, pickUp, complete,
+ * The drivers' side is the control methods: signOn, move, take, arrive, pickUp, complete,
  * cancel. Use: TaxiServer s = new TaxiServer().start(); s.base(); ... s.stop();
  */
 package net.dorlevik.cab.server;
@@ -371,17 +371,6 @@ public class TaxiServer {
 		if (c.order != null) {
 			c.order.track.add(lat + "&" + lon);
 		}
-	}
-
-	/** The ids of the orders still searching whose radius reaches this empty car. */
-	public synchronized List<String> offers(String carno) {
-		List<String> ids = new ArrayList<String>();
-		for (Order o : orders.values()) {
-			if (o.state == 2 && tell(o).contains(carno)) {
-				ids.add(o.id);
-			}
-		}
-		return ids;
 	}
 
 	public synchronized boolean take(String carno, String orderId) {

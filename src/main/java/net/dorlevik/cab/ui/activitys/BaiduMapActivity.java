@@ -241,6 +241,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					// recentres the map and triggers a reverse geocode.
 					if (IS_FIRST_LOGIN) {
 						controller.animateTo(point);
+						centerPoint = point;
 						mSearch.reverseGeocode(point);// 根据地理坐标获取地址信息
 						editor.putInt("lat", centerPoint.getLatitudeE6());
 						editor.putInt("lon", centerPoint.getLongitudeE6());
@@ -819,6 +820,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 									public void onClick(DialogInterface dialog,
 											int item) {
 										try {
+											if (terminalPoint == null) {
+												terminalPoint = new Terminal();
+											}
 											String name = mRes.getAllPoi()
 													.get(item).name;
 											String address = mRes.getAllPoi()
@@ -1324,12 +1328,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
 					} else if (app.status == AppStatus.NORMAL_TERMINAL_CHOSED
 							|| app.status == AppStatus.NORMAL_READY) {
-						// centerPoint itself is replaced by the converted point, so any later use
-						// in this activity sees converted coordinates.
-						centerPoint = FunUtils.baiduToGoogle(centerPoint);
-						order.setLat(String.valueOf(centerPoint
+						// The converted point is kept apart, so centerPoint stays in map coordinates.
+						GeoPoint googlePoint = FunUtils.baiduToGoogle(centerPoint);
+						order.setLat(String.valueOf(googlePoint
 								.getLatitudeE6()));// 经纬度
-						order.setLon(String.valueOf(centerPoint
+						order.setLon(String.valueOf(googlePoint
 								.getLongitudeE6()));
 						// 下车点
 						order.setDestn(terminalPoint.getAddressName() + ":"

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.dorlevik.cab.R;
+import net.dorlevik.cab.bean.AppStatus;
 import net.dorlevik.cab.bean.Order;
 import net.dorlevik.cab.bean.OrderMore;
 import net.dorlevik.cab.bean.UserInfo;
@@ -172,6 +173,7 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 				// after the redraw.
 				orders.setState(11);
 				HOrderService.getInstance().update(orders);
+				app.status = AppStatus.DEFAULT;
 				ToastUtil.showShortToast(getString(R.string.history_order_is_canceled_success),DadiHistoryActivity.this);
 				// The list is read again, so the rebuilt rows show the stored state.
 				list = getOrderList(minLoad, maxLoad);

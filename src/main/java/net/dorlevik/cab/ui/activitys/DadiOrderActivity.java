@@ -1277,11 +1277,11 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 										int state = Integer.parseInt(info[0]);
 										if(order!=null)order.setState(state);
 										Log.i(TAG, "request to connected and the state is:"+state);
-										// States 15 and 11 end the order on the timer side: the
+										// States 15, 11 and 21 end the order on the timer side: the
 										// timer is cancelled and a dialog leads back to the map.
 										// Storage and chat are updated only when the order update
 										// succeeds; the dialog shows either way.
-										if (state == 15||state==11){
+										if (state == 15||state==11||state==21){
 											Log.i(TAG, "state==15,driver has canceled this order");
 											orderIsCanceled = true;
 											if (orderIsCanceled) {

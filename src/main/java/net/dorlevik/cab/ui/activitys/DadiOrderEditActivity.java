@@ -784,9 +784,26 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                     int min = c.get(Calendar.MINUTE);
                     int mh = c.get(Calendar.HOUR_OF_DAY);
 
-                    // For example, if now is 10:50 and 11:05 is picked, (11 - 10) * 60 + 5 - 50 = 15
-                    // minutes are compared against RESERVE.
-                    pass = (hourOfDay - mh) * 60 + minute - min >= StaticValues.RESERVE;
+                    // For example, if now is 10:50 and 11:05 is picked, minute - min is -45, the
+                    // hour difference is 1, and 1 * 60 + 5 - 50 = 15 is then compared against RESERVE.
+                    if ((minute - min) >= StaticValues.RESERVE) {
+                        if ((hourOfDay - mh) >= 0) {
+                            pass = true;
+                        } else {
+                            pass = false;
+                        }
+                    } else {
+                        if ((hourOfDay - mh) <= 0) {
+                            pass = false;
+                        } else {
+                            if ((hourOfDay - mh) * 60 + minute - min >= StaticValues.RESERVE) {
+                                pass = true;
+                            } else {
+                                pass = false;
+                            }
+
+                        }
+                    }
                 } else {
                     // Any time is accepted for tomorrow.
                     pass = true;
