@@ -143,6 +143,17 @@ public abstract class AppTest {
 		return user;
 	}
 
+	/** The start with MuchlyService run as Android would, after a fix: the location feed reaches the map. */
+	protected static BaiduMapActivity launch(String phone, double lat, double lon) throws Exception {
+		registered(phone);
+		giveLocation(lat, lon);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Robolectric.buildService(MuchlyService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> BaiduBaseStationT.baiduT != null);
+		idleFor(2500);
+		return follow(main, BaiduMapActivity.class);
+	}
+
 	/** Starts the activity that the given one asked to start last, as Android would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> type) {

@@ -56,5 +56,12 @@ public class HistoryTest extends OrderJobs {
 		assertEquals(trips.getString(R.string.history_order_order_is_canceled), text(row, R.id.mytrip_list_mark));
 		assertFalse(row.findViewById(R.id.mytrip_list_mark).hasOnClickListeners());
 		assertEquals(10, o.state);
+
+		trips.finish();
+		map.findViewById(R.id.baidumap_edit).performClick();
+		destination(map, 16, "东方明珠", 31245200, 121506400);
+		map.findViewById(R.id.confirm).performClick();
+		waitFor(() -> lastOrder() != o);
+		assertEquals(2, lastOrder().state);
 	}
 }

@@ -108,6 +108,22 @@ public class OrderChatTest extends AppTest {
 		assertEquals(21, HOrderService.getInstance().getOrder(sent(u).id).getState());
 	}
 
+	@Test
+	public void endsTheOrderWhenItsDriverGivesItUp() throws Exception {
+		server.signOn("沪A20005", 31.2392, 121.5063);
+		UserInfo u = registered("13800002005");
+		DadiOrderActivity chat = ordered(u);
+		server.take("沪A20005", sent(u).id);
+		waitFor(() -> shown(chat, R.id.order_findcar_info_lin));
+		server.cancel("沪A20005");
+		CarLocationTest.dialog(R.string.repair_order_iscanceled).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertEquals(4, last(chat).getTypeId());
+		assertEquals("订单已取消", last(chat).getOperationvalue());
+		assertEquals(21, HOrderService.getInstance().getOrder(sent(u).id).getState());
+		assertEquals(BaiduMapActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Picks choice 1..3 of the chat row at the given position. */
 	static void choose(DadiOrderActivity chat, int row, int choice) {
 		ListView list = (ListView) chat.findViewById(R.id.order_data_listview);

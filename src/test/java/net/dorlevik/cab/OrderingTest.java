@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import net.dorlevik.cab.datebase.service.HOrderTaxiService;
 import net.dorlevik.cab.server.TaxiServer;
 import net.dorlevik.cab.ui.activitys.DadiHistoryActivity;
 import net.dorlevik.cab.ui.activitys.OrderActivity;
+import net.dorlevik.cab.ui.activitys.TerminalSearchActivity;
 import net.dorlevik.cab.ui.services.OrderStateService;
 
 import org.junit.Test;
@@ -62,6 +64,41 @@ public class OrderingTest extends OrderJobs {
 		assertEquals(car.carno, text(trip, R.id.order_driver_info_number));
 		assertEquals("大众出租", text(trip, R.id.order_driver_info_company));
 		assertEquals("13900000000", HOrderTaxiService.getInstance().getTaxiInfo(o.id).getCarPhone());
+	}
+
+	/** Chooses the destination on the search screen: the first place found for the words. */
+	private void searchDestination(String words) {
+		map.findViewById(R.id.baidumap_edit).performClick();
+		TerminalSearchActivity t = follow(map, TerminalSearchActivity.class);
+		((EditText) t.findViewById(R.id.terminal_search_edit)).setText(words);
+		idleFor(100);
+		t.findViewById(R.id.terminal_search_sure).performClick();
+		returnResult(t, map);
+	}
+
+	/** Confirms the order on the map; returns the order the stand-in got. */
+	private TaxiServer.Order confirmed() throws Exception {
+		TaxiServer.Order before = lastOrder();
+		map.findViewById(R.id.confirm).performClick();
+		waitFor(() -> lastOrder() != before && app().status == AppStatus.SEARCHING_FOR_CAR);
+		return lastOrder();
+	}
+
+	@Test
+	public void ordersFromTheFirstFixAndAgainFromTheSamePlace() throws Exception {
+		map = launch("13811110003", 30.2745, 120.1640);
+		waitFor(() -> text(map, R.id.location_title).equals("在武林广场上车"));
+		searchDestination("西湖");
+		TaxiServer.Order first = confirmed();
+		assertEquals(30.2745, first.lat, 0.009);
+		assertEquals(120.1640, first.lon, 0.01);
+		map.findViewById(R.id.baidumap_cancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_cancel_dialog_positive_button).performClick();
+		waitFor(() -> app().status == AppStatus.DEFAULT);
+		searchDestination("西湖");
+		TaxiServer.Order second = confirmed();
+		assertEquals(first.lat, second.lat, 0);
+		assertEquals(first.lon, second.lon, 0);
 	}
 
 	@Test

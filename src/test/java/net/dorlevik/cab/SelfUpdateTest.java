@@ -40,9 +40,11 @@ public class SelfUpdateTest extends AppTest {
 		f.set(null, null);
 	}
 
-	/** Taps "update" with the given version installed and starts the service as Android would. */
+	/** Taps "update" with the manifest's version (1.0), or the given one, installed and starts the service as Android would. */
 	private void tapUpdate(String installed) throws Exception {
-		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = installed;
+		if (installed != null) {
+			shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = installed;
+		}
 		registered("13812345678");
 		map = start(BaiduMapActivity.class);
 		ListView list = (ListView) map.findViewById(R.id.left_drawer);
@@ -77,7 +79,7 @@ public class SelfUpdateTest extends AppTest {
 
 	@Test
 	public void newVersionDownloadedAndInstalled() throws Exception {
-		tapUpdate("1.0");
+		tapUpdate(null);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
@@ -93,7 +95,7 @@ public class SelfUpdateTest extends AppTest {
 
 	@Test
 	public void declinedDownloadsNothing() throws Exception {
-		tapUpdate("1.0");
+		tapUpdate(null);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		downloaderEnds();
 		assertFalse(file("cab.apk").exists());

@@ -20,16 +20,12 @@ import net.dorlevik.cab.R;
 import net.dorlevik.cab.bean.AppStatus;
 import net.dorlevik.cab.bean.Terminal;
 import net.dorlevik.cab.map.orerlay.BaiduItemizedOverlay;
-import net.dorlevik.cab.task.impl.BaiduBaseStationT;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
-import net.dorlevik.cab.ui.activitys.MainActivity;
-import net.dorlevik.cab.ui.services.MuchlyService;
 import net.dorlevik.cab.util.FunUtils;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,17 +45,6 @@ public class MapScreenTest extends AppTest {
 		return ((TextView) map.findViewById(id)).getText().toString();
 	}
 
-	/** The start with MuchlyService run as Android would: the location feed reaches the map. */
-	static BaiduMapActivity launch() throws Exception {
-		registered("13900000008");
-		giveLocation(31.2390, 121.5062);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Robolectric.buildService(MuchlyService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
-		waitFor(() -> BaiduBaseStationT.baiduT != null);
-		idleFor(2500);
-		return follow(main, BaiduMapActivity.class);
-	}
-
 	/** The row's own clickable part, as the list shows it. */
 	static View row(ListView list, int i) {
 		shadowOf(list).populateItems();
@@ -72,7 +57,7 @@ public class MapScreenTest extends AppTest {
 
 	@Test
 	public void pickupAddressFollowsTheFirstFixAndEachDrag() throws Exception {
-		BaiduMapActivity map = launch();
+		BaiduMapActivity map = launch("13900000008", 31.2390, 121.5062);
 		waitFor(() -> text(map, R.id.location_title).equals("在花园石桥路酒店上车"));
 		assertEquals("上海市浦东新区花园石桥路66号", text(map, R.id.location_body));
 		assertEquals("上海市", app().getCity());
@@ -131,6 +116,13 @@ public class MapScreenTest extends AppTest {
 		assertEquals("陆家嘴中心绿地", t.getAddressName());
 		assertEquals(31241870, t.getPointLatE6());
 		assertEquals(AppStatus.NORMAL_TERMINAL_CHOSED, app().status);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.confirm).getVisibility());
+
+		map.findViewById(R.id.baidumap_administrator).performClick();
+		assertEquals(View.GONE, map.findViewById(R.id.confirm).getVisibility());
+		shadowOf(speak(map, "地铁站")).clickOnItem(0);
+		t = ReflectionHelpers.getStaticField(BaiduMapActivity.class, "terminalPoint");
+		assertEquals("陆家嘴地铁站", t.getAddressName());
 		assertEquals(View.VISIBLE, map.findViewById(R.id.confirm).getVisibility());
 	}
 

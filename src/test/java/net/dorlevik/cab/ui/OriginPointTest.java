@@ -37,7 +37,7 @@ public class OriginPointTest extends AppTest {
 
 	@Test
 	public void pickupPointFromThePlacesAroundOrFound() throws Exception {
-		BaiduMapActivity map = MapScreenTest.launch();
+		BaiduMapActivity map = launch("13900000008", 31.2390, 121.5062);
 		waitFor(() -> "上海市".equals(app().getCity()));
 		OriginPointActivity o = open(map);
 		ListView list = (ListView) o.findViewById(R.id.origin_address_list);
