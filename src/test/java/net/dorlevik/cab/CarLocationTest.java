@@ -1,6 +1,7 @@
 package net.dorlevik.cab;
 
 import static net.dorlevik.cab.OrderChatTest.shown;
+import static net.dorlevik.cab.OrderChatTest.taken;
 import static net.dorlevik.cab.OrderEditTest.click;
 import static net.dorlevik.cab.OrderEditTest.ordered;
 import static net.dorlevik.cab.OrderEditTest.sent;
@@ -50,9 +51,7 @@ public class CarLocationTest extends AppTest {
 	public void showsTheCarItsDistanceAndTheArrival() throws Exception {
 		server.signOn("沪A30001", 31.2400, 121.5080);
 		UserInfo u = registered("13800003001");
-		DadiOrderActivity chat = ordered(u);
-		server.take("沪A30001", sent(u).id);
-		waitFor(() -> shown(chat, R.id.order_findcar_info_lin));
+		DadiOrderActivity chat = taken(u, "沪A30001");
 		click(chat, R.id.order_location);
 		DadiLocationActivity loc = follow(chat, DadiLocationActivity.class);
 		waitFor(() -> loc.trackOverlay != null && loc.trackOverlay.size() == 1);

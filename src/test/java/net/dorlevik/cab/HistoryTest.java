@@ -60,8 +60,6 @@ public class HistoryTest extends OrderJobs {
 		trips.finish();
 		map.findViewById(R.id.baidumap_edit).performClick();
 		destination(map, 16, "东方明珠", 31245200, 121506400);
-		map.findViewById(R.id.confirm).performClick();
-		waitFor(() -> lastOrder() != o);
-		assertEquals(2, lastOrder().state);
+		assertEquals(2, confirmed().state);
 	}
 }

@@ -31,6 +31,14 @@ public class OrderChatTest extends AppTest {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** The user's order taken by the car: the chat once it shows the driver. */
+	static DadiOrderActivity taken(UserInfo u, String carno) throws Exception {
+		DadiOrderActivity chat = ordered(u);
+		server.take(carno, sent(u).id);
+		waitFor(() -> shown(chat, R.id.order_findcar_info_lin));
+		return chat;
+	}
+
 	static OrderSequence last(DadiOrderActivity a) {
 		ListOf rows = new ListOf(a);
 		return rows.row(rows.size() - 1);
@@ -112,9 +120,7 @@ public class OrderChatTest extends AppTest {
 	public void endsTheOrderWhenItsDriverGivesItUp() throws Exception {
 		server.signOn("沪A20005", 31.2392, 121.5063);
 		UserInfo u = registered("13800002005");
-		DadiOrderActivity chat = ordered(u);
-		server.take("沪A20005", sent(u).id);
-		waitFor(() -> shown(chat, R.id.order_findcar_info_lin));
+		DadiOrderActivity chat = taken(u, "沪A20005");
 		server.cancel("沪A20005");
 		CarLocationTest.dialog(R.string.repair_order_iscanceled).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(0);

@@ -90,6 +90,14 @@ public abstract class OrderJobs extends AppTest {
 		}
 	}
 
+	/** Confirms the order on the map; returns the order the stand-in got. */
+	protected TaxiServer.Order confirmed() throws Exception {
+		TaxiServer.Order before = lastOrder();
+		map.findViewById(R.id.confirm).performClick();
+		waitFor(() -> lastOrder() != before && app().status == AppStatus.SEARCHING_FOR_CAR);
+		return lastOrder();
+	}
+
 	/** Orders to the Oriental Pearl; the driver takes it before the first poll; the trip screen. */
 	protected OrderActivity takenOrder(String phone) throws Exception {
 		openMap(phone);

@@ -76,14 +76,6 @@ public class OrderingTest extends OrderJobs {
 		returnResult(t, map);
 	}
 
-	/** Confirms the order on the map; returns the order the stand-in got. */
-	private TaxiServer.Order confirmed() throws Exception {
-		TaxiServer.Order before = lastOrder();
-		map.findViewById(R.id.confirm).performClick();
-		waitFor(() -> lastOrder() != before && app().status == AppStatus.SEARCHING_FOR_CAR);
-		return lastOrder();
-	}
-
 	@Test
 	public void ordersFromTheFirstFixAndAgainFromTheSamePlace() throws Exception {
 		map = launch("13811110003", 30.2745, 120.1640);
@@ -106,9 +98,7 @@ public class OrderingTest extends OrderJobs {
 		openMap("13811110002");
 		map.findViewById(R.id.baidumap_edit).performClick();
 		destination(map, 16, "东方明珠", 31245200, 121506400);
-		map.findViewById(R.id.confirm).performClick();
-		waitFor(() -> app().status == AppStatus.SEARCHING_FOR_CAR);
-		TaxiServer.Order o = lastOrder();
+		TaxiServer.Order o = confirmed();
 		map.findViewById(R.id.baidumap_cancel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_cancel_dialog_positive_button).performClick();
 		waitFor(() -> app().status == AppStatus.DEFAULT);
