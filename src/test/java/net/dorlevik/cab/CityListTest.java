@@ -56,6 +56,20 @@ public class CityListTest extends AppTest {
 		assertEquals("127.0.0.1", VersionUpdate.cityVersions.getCityDetailBeans().get(0).getIp());
 	}
 
+	/** A city listed without a polygon is passed over when a map point picks its city server. */
+	@Test
+	public void cityWithoutPolygonIsPassedOver() throws Exception {
+		write("1.0.2#8&无界&10.0.0.8&1&1&1&1.0&1.0&1.0&1.0&0#9&测试&127.0.0.1&9&1&1&1.0&1.0&1.0&1.0&4"
+				+ "&121.0,30.9&121.95,30.9&121.95,31.5&121.0,31.5");
+		registered("13700000002");
+		BaiduMapActivity map = start(BaiduMapActivity.class);
+		settle();
+		moveMapTo(map, 39.9042, 116.4074);
+		Thread.sleep(600);
+		moveMapTo(map, 31.2390, 121.5062);
+		assertEquals(OWN, HttpClientUtil.WEBSERVICE_URL);
+	}
+
 	private static File file() {
 		return new File(FileUtil.getFolder(Paramater.FOLDER_NAME), Paramater.VERSION_NAME);
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.GraphicsOverlay;
 
 import net.dorlevik.cab.bean.AppStatus;
+import net.dorlevik.cab.bean.Order;
 import net.dorlevik.cab.bean.TerminalOverlayItem;
 import net.dorlevik.cab.datebase.service.HAssessService;
 import net.dorlevik.cab.datebase.service.HOrderService;
@@ -19,6 +20,7 @@ import net.dorlevik.cab.server.TaxiServer;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.OrderActivity;
 
+import net.dorlevik.cab.task.DateSyn;
 import net.dorlevik.cab.task.TaskExecutor;
 import net.dorlevik.cab.task.impl.BaiduBaseStationT;
 import net.dorlevik.cab.ui.services.MuchlyService;
@@ -128,5 +130,31 @@ public class OrderTripTest extends OrderJobs {
 		waitFor(() -> shadowOf(service).isStoppedBySelf());
 		assertEquals(9, HOrderService.getInstance().getOrder(o.id).getState());
 		assertEquals(AppStatus.DEFAULT, app().status);
+	}
+
+	/** The local-order sync opens the trip screen when a driver takes the order and when it ends, and saves a bare state. */
+	@Test
+	public void syncOpensTheTripScreenAndSavesTheState() throws Exception {
+		registered("13822220005");
+		TaxiServer.Order o = new TaxiServer.Order();
+		o.id = "880001";
+		server.orders.put(o.id, o);
+		server.signOn(CAR, 31.24, 121.50);
+		server.take(CAR, o.id);
+		Order order = new Order();
+		order.setOrderid(o.id);
+		HOrderService.getInstance().insertOrUpdate(order);
+		StaticValues.context = Robolectric.buildActivity(android.app.Activity.class).get();
+		new DateSyn(app());
+		DateSyn.connToService(order);
+		Intent opened = shadowOf(app()).getNextStartedActivity();
+		assertEquals(OrderActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(o.id, ((Order) opened.getSerializableExtra("order")).getOrderid());
+		server.pickUp(CAR);
+		assertTrue(DateSyn.connToService(order));
+		assertEquals(OrderActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		server.complete(CAR);
+		assertEquals(1, DateSyn.connToServiceNoIntent(order));
+		assertEquals(9, HOrderService.getInstance().getOrder(o.id).getState());
 	}
 }

@@ -105,9 +105,8 @@ public class OrderStatus implements TaxiEntity {
     }
 
     /**
-     * The English text is fixed and needs no Context, unlike getStateInfo. It covers only codes 0
-     * to 19. Codes 20 and 21, like any unknown value, return "No order status", so these two
-     * lookups can disagree for the same code.
+     * The English text is fixed and needs no Context, unlike getStateInfo. It covers codes 0 to
+     * 21; any other value returns "No order status".
      */
     public static String getStateInfoEN(int orderState) {
         return orderState == 0 ? "new order" :
@@ -129,6 +128,8 @@ public class OrderStatus implements TaxiEntity {
                                                                                                                                         orderState == 16 ? "More than an appointment system for maximum load" :
                                                                                                                                                 orderState == 17 ? "Passengers address is invalid, can't dispatch" :
                                                                                                                                                         orderState == 18 ? "Time over" :
-                                                                                                                                                                orderState == 19 ? "Assigned terminal confirm" : "No order status";
+                                                                                                                                                                orderState == 19 ? "Assigned terminal confirm" :
+                                                                                                                                                                        orderState == 20 ? "Passenger is on board" :
+                                                                                                                                                                                orderState == 21 ? "Order cancelled" : "No order status";
     }
 }

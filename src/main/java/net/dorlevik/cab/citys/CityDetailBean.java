@@ -1,5 +1,6 @@
 package net.dorlevik.cab.citys;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.dorlevik.cab.communication.TaxiEntity;
@@ -17,7 +18,7 @@ public class CityDetailBean implements TaxiEntity {
 	private double unitprice;
 	private double unitkm;
 	private int plolygon;
-	private List<PointF> points;
+	private List<PointF> points = new ArrayList<PointF>();
 	
 	@Override
 	public String toString() {

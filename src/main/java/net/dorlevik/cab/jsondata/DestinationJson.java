@@ -48,7 +48,7 @@ public class DestinationJson {
 				if (split.length>0){
 					for (int i = 0; i < split.length; i++){
 						info = new Destination();
-						String[] t = split[i].split("&");
+						String[] t = split[i].split("&", -1);
 						
 						if(StringUtil.isEmpty(t[0]) || "null".equals(t[0])){
 						} else {

@@ -46,6 +46,9 @@ public class TaxiInfoJosn {
 			taxiInfo.setMdtPhone(jsonObj.getString("mdtPhone"));
 			taxiInfo.setDriverPhone(jsonObj.getString("driverPhone"));
 			taxiInfo.setDriverName(jsonObj.getString("driverName"));
+			List<TaxiInfo> taxiInfos = new ArrayList<TaxiInfo>();
+			taxiInfos.add(taxiInfo);
+			return taxiInfos;
 		} catch (JSONException e) {
 			System.out.println("Json parse error 错误");
 			e.printStackTrace();
@@ -84,7 +87,7 @@ public class TaxiInfoJosn {
 				String[] split = result.split("#");
 				if (split.length>1 && split.length == 3){
 					info.setCustomerId(split[0].trim());
-					String[] t = split[2].split("&");
+					String[] t = split[2].split("&", -1);
 					if(StringUtil.isEmpty(t[0]) || "null".equals(t[0])){
 					} else {
 						info.setCarno(t[0].trim());
@@ -144,7 +147,7 @@ public static List<TaxiInfo> msgNearBy(String result) {
 				for (int i = 2; i < split.length; i++){
 					info = new TaxiInfo();
 					info.setCustomerId(split[0].trim());
-					String[] t = split[i].split("&");
+					String[] t = split[i].split("&", -1);
 					if(StringUtil.isEmpty(t[0]) || "null".equals(t[0])){
 					} else {
 						info.setCarno(t[0].trim());

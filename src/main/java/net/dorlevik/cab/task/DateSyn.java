@@ -18,6 +18,7 @@ import net.dorlevik.cab.datebase.dao.OrderDao;
 import net.dorlevik.cab.datebase.service.HOrderService;
 import net.dorlevik.cab.datebase.service.HOrderTaxiService;
 import net.dorlevik.cab.datebase.service.HUserInfoService;
+import net.dorlevik.cab.ui.activitys.OrderActivity;
 import net.dorlevik.cab.ui.services.PubOrderInfoService;
 import net.dorlevik.cab.util.FunUtils;
 import net.dorlevik.cab.util.HttpClientUtil;
@@ -122,7 +123,10 @@ public class DateSyn {
 						if (!showFinalStaus(orderold.getState())) {
 							order.setState(Integer.parseInt(info[0]));
 							HOrderService.getInstance().update(order);
-							Intent myintent=null;
+							Intent myintent=new Intent(context, OrderActivity.class);
+							myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							myintent.putExtra("order", order);
+							OrderActivity.IS_TRIP_IN = true;
 							context
 									.startActivity(myintent);
 							FunUtils.Vibrate(context, 500);
@@ -160,11 +164,13 @@ public class DateSyn {
 											.setOrderId(order.getOrderid());
 									order.setOrderTaxi(orderTaxi);
 									HOrderService.getInstance().updateAll(order);
-									Intent myintent=null;
+									Intent myintent=new Intent(context, OrderActivity.class);
 									myintent
 											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									Bundle bundle = new Bundle();
+									bundle.putSerializable("order", order);
 									myintent.putExtras(bundle);
+									OrderActivity.IS_ORDER_IN = true;
 									context
 											.startActivity(myintent);
 									FunUtils.Vibrate(context, 500);
@@ -199,8 +205,9 @@ public class DateSyn {
 				if (order.getState()!= Integer.parseInt(info[0])) {
 					//更新数据库订单
 					order.setState(Integer.parseInt(info[0]));
-					// A literal "null" car number means no car yet, so only the state is saved.
-					if(info[1].equals("null")){
+					// A reply without a car number, or a literal "null" one, means no car yet, so
+					// only the state is saved.
+					if(info.length < 2 || info[1].equals("null")){
 						order.setState(Integer.parseInt(info[0]));
 						return HOrderService.getInstance().update(order)!=-1?1:-1;
 					}else{

@@ -35,6 +35,7 @@ public class HttpDownLoader {
 			}		
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}finally{
 			try {
 				if (br != null) {

@@ -94,6 +94,17 @@ public class MapScreenTest extends AppTest {
 		assertEquals(View.GONE, pop.getVisibility());
 	}
 
+	@Test
+	public void nearbyTaxiWithoutADriverNumberShows() throws Exception {
+		server.cars.clear();
+		BaiduMapActivity map = openMap(31239000, 121506200);
+		GeoPoint at = FunUtils.baiduToGoogle(map.mapView.getMapCenter());
+		server.signOn("沪B12345", at.getLatitudeE6() / 1e6, at.getLongitudeE6() / 1e6).driverNo = "";
+		drag(map.mapView, 60, 0);
+		waitFor(() -> map.mapView.getOverlays().size() == 3);
+		assertEquals(1, ((BaiduItemizedOverlay) map.mapView.getOverlays().get(2)).size());
+	}
+
 	/** Speaks the words into the recognizer stand-in; returns the list of places found, if any. */
 	static AlertDialog speak(BaiduMapActivity map, String words) {
 		map.findViewById(R.id.baidumap_voice).performClick();

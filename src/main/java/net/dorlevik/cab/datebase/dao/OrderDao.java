@@ -141,6 +141,8 @@ public class OrderDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             logger.e("update HOrder error!", e);
+            db.endTransaction();
+            return null;
         }
         db.endTransaction();
         return order;
@@ -166,6 +168,8 @@ public class OrderDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             logger.e("update HOrder error!", e);
+            db.endTransaction();
+            return null;
         }
         db.endTransaction();
         return order;
@@ -222,6 +226,8 @@ public class OrderDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             logger.e("update HOrder error!", e);
+            db.endTransaction();
+            return null;
         }
         db.endTransaction();
         return order;
@@ -236,7 +242,9 @@ public class OrderDao {
             SQLiteDatabase db = helper.getRead();
             Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + FIELD_ID + " = ? ", new String[]{String.valueOf(id)});
             if (cursor.moveToNext()) {
-                return cursor2Horder(cursor);
+                Order order = cursor2Horder(cursor);
+                cursor.close();
+                return order;
             }
             cursor.close();
         } catch (Exception e) {
@@ -254,7 +262,9 @@ public class OrderDao {
             SQLiteDatabase db = helper.getRead();
             Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + FIELD_ORDERID + " = ? ", new String[]{orderid});
             if (cursor.moveToNext()) {
-                return cursor2Horder(cursor);
+                Order order = cursor2Horder(cursor);
+                cursor.close();
+                return order;
             }
             cursor.close();
         } catch (Exception e) {

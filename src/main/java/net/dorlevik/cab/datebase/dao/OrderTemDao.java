@@ -51,10 +51,10 @@ public class OrderTemDao {
 			orderId = db.insert(TABLE_NAME,null,cv);
 			db.setTransactionSuccessful();
 			logger.i("save OrderMore : " + orderId);
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		db.endTransaction();
 		return orderId;
 	}
 	

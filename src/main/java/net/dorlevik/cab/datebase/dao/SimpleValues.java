@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import java.util.Date;
 
+import net.dorlevik.toolkit.StringUtil;
+
 /**
  * Fluent builder over a ContentValues. Every put returns this so calls can be chained.
  */
@@ -95,7 +97,7 @@ public class SimpleValues {
                 put(key, (Boolean) obj);
             }
             else if (clazz.isAssignableFrom(Date.class)) {
-                put(key, (Date) obj);
+                put(key, StringUtil.format((Date) obj));
             }
             else if (clazz == String.class) {
                 put(key, (String) obj);

@@ -106,11 +106,12 @@ public class HOrderSequenceService
 					{
 						if (items.get(index).getOperationkey() != 1)
 						{
-							// Removes the type 2 entry and the entry right after it. The index is
+							// Removes the type 2 entry and the entry right after it, if any. The index is
 							// not stepped back, so the element that moves into this slot is not
 							// checked. Example: [type2 key3, type4, type1] leaves [type1].
 							items.remove(index);
-							items.remove(index);
+							if (index < items.size())
+								items.remove(index);
 						}
 					}
 				}
