@@ -16,6 +16,7 @@ import net.dorlevik.cab.ui.activitys.DadiHistoryActivity;
 import net.dorlevik.cab.ui.activitys.OrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HistoryTest extends OrderJobs {
@@ -52,6 +53,8 @@ public class HistoryTest extends OrderJobs {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_cancel_dialog_positive_button).performClick();
 		waitFor(() -> HOrderService.getInstance().getOrder(o.id).getState() == 11);
 		idleFor(100);
+		ListView rows = (ListView) trips.findViewById(R.id.history_list);
+		assertFalse(rows.getAdapter().getView(0, row, rows).findViewById(R.id.mytrip_list_mark).hasOnClickListeners());
 		row = row(trips, 0);
 		assertEquals(trips.getString(R.string.history_order_order_is_canceled), text(row, R.id.mytrip_list_mark));
 		assertFalse(row.findViewById(R.id.mytrip_list_mark).hasOnClickListeners());
@@ -61,5 +64,17 @@ public class HistoryTest extends OrderJobs {
 		map.findViewById(R.id.baidumap_edit).performClick();
 		destination(map, 16, "东方明珠", 31245200, 121506400);
 		assertEquals(2, confirmed().state);
+	}
+
+	/** A trip whose state the refresh finds changed reads the new state in the list. */
+	@Test
+	public void refreshedTripReadsItsNewStateInTheList() throws Exception {
+		takenBooking("13844440002");
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.appointment_dialog_positive_button).performClick();
+		server.complete(car.carno);
+		DadiHistoryActivity trips = Robolectric.buildActivity(DadiHistoryActivity.class).setup().get();
+		row(trips, 0).findViewById(R.id.mytrip_list_information).performClick();
+		waitFor(() -> shadowOf(trips).peekNextStartedActivity() != null);
+		assertEquals(trips.getString(R.string.history_order_is_completed), text(row(trips, 0), R.id.mytrip_list_mark));
 	}
 }

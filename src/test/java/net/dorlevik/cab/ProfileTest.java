@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile (PersonalInformationActivity) and its single-field editor (ElementChooseActivity). */
@@ -187,6 +188,7 @@ public class ProfileTest extends AppTest {
 		Intent crop = shadowOf(profile).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(photo, crop.getData());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
 
 		tap(profile, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_negative_button).performClick();

@@ -2,6 +2,7 @@ package net.dorlevik.cab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import net.dorlevik.cab.datebase.service.HUserInfoService;
 import net.dorlevik.cab.preferences.Preferences;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.DadiRegisterActivity;
+import net.dorlevik.toolkit.MD5;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +42,9 @@ public class RegistrationTest extends AppTest {
 		assertEquals(server.users.get(PHONE).customerId, u.getCustomerId());
 		assertEquals(server.users.get(PHONE).clientId, Preferences.getClientId(reg));
 		assertEquals("passenger", server.users.get(PHONE).name);
-		assertTrue(server.receipts.contains(PHONE));
+		assertNotEquals("123", u.getPassword());
+		assertEquals(MD5.encrypt(u.getPassword()), server.users.get(PHONE).password);
+		waitFor(() -> server.receipts.contains(PHONE));
 		idleFor(1000);
 		follow(reg, BaiduMapActivity.class);
 		assertTrue(reg.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.dorlevik.cab.preferences.Preferences;
 import net.dorlevik.cab.ui.activitys.AuthActivity;
 
 import org.junit.Test;
@@ -36,6 +37,20 @@ public class WeiboShareTest extends AppTest {
 		StaticValues.curLongitude = 121.5062;
 		share(a, TEXT_140);
 		waitFor(() -> a.isFinishing() && "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A second visit keeps the saved sign-in and the app's other settings. */
+	@Test
+	public void signInIsKeptForTheNextVisit() throws Exception {
+		AuthActivity first = open();
+		Preferences.setClientId("c1", first);
+		first.findViewById(R.id.share_sina).performClick();
+		idleFor(0);
+		first.finish();
+		AuthActivity again = open();
+		again.findViewById(R.id.share_sina).performClick();
+		assertEquals("已经认证通过，无需再次认证", ShadowToast.getTextOfLatestToast());
+		assertEquals("c1", Preferences.getClientId(again));
 	}
 
 	@Test

@@ -62,10 +62,11 @@ public class DialogUtil {
 	}
 
 	/**
-	 * Each call overwrites progressDialog. dismissProgress can therefore close only the dialog
-	 * from the latest call, and an earlier one stays on screen.
+	 * A progress dialog still shown from an earlier call is closed first, so that dismissProgress
+	 * leaves none on screen.
 	 */
 	public static void showProgressDialog(Context context, String text) {
+		dismissProgress(context);
 		DialogUtil.builder = new AlertDialog.Builder(context);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.system_progress, null);
@@ -85,9 +86,9 @@ public class DialogUtil {
 	}
 
 	/**
-	 * no() runs from the dismiss listener, which fires on every close: cancel, back key, and after
-	 * the positive button too. Since AlertDialog buttons dismiss the dialog after their click,
-	 * pressing yes calls yes() and then no().
+	 * no() runs from the dismiss listener, which fires on a close by cancel or the back key. The
+	 * positive button removes that listener before calling yes(), so the close AlertDialog makes
+	 * after the click does not call no() as well.
 	 */
 	public static void showYesNoDialog(Context context, int messageResId,
 			final CustomDialog.DialogOperation dialogOperation) {
@@ -101,6 +102,8 @@ public class DialogUtil {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// The close that follows is no cancel, so no() stays out of it.
+							((AlertDialog) dialog).setOnDismissListener(null);
 							if (dialogOperation != null) {
 								dialogOperation.yes();
 							}
@@ -132,8 +135,7 @@ public class DialogUtil {
 	}
 
 	/**
-	 * Same as the resource-id variant, but the message is given as text. no() still runs after
-	 * yes().
+	 * Same as the resource-id variant, but the message is given as text.
 	 */
 	public static void showYesNoDialog(Context context, String messageResId,
 			final CustomDialog.DialogOperation dialogOperation) {
@@ -147,6 +149,8 @@ public class DialogUtil {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// The close that follows is no cancel, so no() stays out of it.
+							((AlertDialog) dialog).setOnDismissListener(null);
 							if (dialogOperation != null) {
 								dialogOperation.yes();
 							}
@@ -195,6 +199,8 @@ public class DialogUtil {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// The close that follows is no cancel, so no() stays out of it.
+							((AlertDialog) dialog).setOnDismissListener(null);
 							if (dialogOperation != null) {
 								dialogOperation.yes();
 							}

@@ -74,6 +74,8 @@ public class CustomDialog {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Log.d(TAG, "yes clicked");
+								// The close that follows is no cancel, so no() stays out of it.
+								((AlertDialog) dialog).setOnDismissListener(null);
 								// dialogOperation may be null; both buttons then only close the
 								// dialog.
 								if (dialogOperation != null) {
@@ -97,8 +99,8 @@ public class CustomDialog {
 
 		AlertDialog alertDialog = builder.create();
 
-		// no() runs on every dismissal: the negative button, the back key, and also after yes(),
-		// because AlertDialog closes itself when the positive button is pressed.
+		// no() runs on a dismissal by the negative button or the back key; the positive button
+		// removes this listener before yes(), as AlertDialog closes itself after that click.
 		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override

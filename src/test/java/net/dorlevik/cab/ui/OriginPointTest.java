@@ -65,6 +65,9 @@ public class OriginPointTest extends AppTest {
 	public void confirmTakesTheFirstPlaceFoundOrTellsWhyNot() throws Exception {
 		BaiduMapActivity map = MapScreenTest.openMap(31239000, 121506200);
 		OriginPointActivity o = open(map);
+		drag((MapView) o.findViewById(R.id.origin_mapview), 0, 20000);
+		idleFor(100);
+		assertEquals(0, ((ListView) o.findViewById(R.id.origin_address_list)).getCount());
 		o.findViewById(R.id.origin_search_sure).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		search(o, "火星基地");

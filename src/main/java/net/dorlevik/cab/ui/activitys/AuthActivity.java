@@ -81,8 +81,6 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener,
 		try {
 			mWeibo = Weibo.getInstance(CONSUMER_KEY, REDIRECT_URL);
 
-			// Stored preferences are cleared before the token is read back from them.
-			Preferences.clear(this);
 			// save AccessToken
 			accessToken = Preferences.getSinaWeiboToken(this);
 

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.bean.UserInfo;
+import net.dorlevik.cab.communication.Parameters;
 import net.dorlevik.cab.communication.RequestResult;
 import net.dorlevik.cab.connurl.ConnUrl;
 import net.dorlevik.cab.datebase.service.HUserInfoService;
@@ -158,19 +159,19 @@ public class DadiFBActivity extends BaseActivity implements View.OnClickListener
 
 											} catch (Exception e) {
 												e.printStackTrace();
+												resopce = null;
 											}
 										}
 
 										@Override
 										public void uiUpdate() {
 											try {
-												// An empty result or "-1" is shown as failure. If
-												// the request threw, resopce keeps its earlier
-												// value, and any exception here is caught below.
-												if (!TextUtils.isEmpty(resopce
+												// No reply, an empty result, "-1" or no
+												// connection to the server is shown as failure.
+												if (resopce != null && !TextUtils.isEmpty(resopce
 														.getResult())) {
 													if (resopce.getResult().equals(
-															"-1"))
+															"-1") || resopce.getResult().equals(Parameters.responseType.NO_INTERNET))
 														DialogUtil
 																.showLongToast(
 																		DadiFBActivity.this,

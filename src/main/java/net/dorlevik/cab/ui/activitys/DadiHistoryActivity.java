@@ -202,6 +202,7 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 				orders.setState(Integer.parseInt(state));
 				HOrderService.getInstance().update(orders);
 				
+				list = getOrderList(minLoad, maxLoad);
 				adapter = new MyAdapter(DadiHistoryActivity.this, list);
 				history.setAdapter(adapter);
 
@@ -312,7 +313,9 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 			if (orderMore != null)
 				ordertype = orderMore.getOrdertype();
 			// Only type 1 orders still in state 5, 20 or 8 get a cancel action on the status
-			// label. All other orders just show their state label.
+			// label. All other orders just show their state label; a recycled row drops the
+			// listener it had.
+			holder.info.setOnClickListener(null);
 			if(ordertype==1){
 				if (state != 5 
 						&& state != 20

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.bean.UserInfo;
@@ -259,7 +260,7 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 					user.setLanguage("1");
 					user.setGender(0);
 					user.setName("passenger");
-					user.setPassword("123");
+					user.setPassword(UUID.randomUUID().toString());
 					user.setTime(String.valueOf(System.currentTimeMillis()));
 					new LongOperation(this, new LongOperation.Excution() {
 						@Override
@@ -296,16 +297,20 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 														.showLongToast(
 																"恭喜注册成功！",
 																DadiRegisterActivity.this);
-												Map<String, String> maps = new HashMap<String, String>();
+												final Map<String, String> maps = new HashMap<String, String>();
 												maps.put("URL",
 														ConnUrl.magPhone(user
 																.getTelephone()));
-												HttpClientUtil
-														.performWEBSERVICEOneRow(
-																"checkAutoRegisterByMobile.action",
-																maps,
-																String.class,
-																DadiRegisterActivity.this);
+												new Thread(new Runnable() {
+													public void run() {
+														HttpClientUtil
+																.performWEBSERVICEOneRow(
+																		"checkAutoRegisterByMobile.action",
+																		maps,
+																		String.class,
+																		DadiRegisterActivity.this);
+													}
+												}).start();
 												new Handler()
 														.postDelayed(
 																new Runnable() {

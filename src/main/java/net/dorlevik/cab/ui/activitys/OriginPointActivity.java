@@ -245,8 +245,8 @@ public class OriginPointActivity extends BaseActivity implements View.OnClickLis
             	if (originList != null) {
     				originList.clear(); //清空列表
 				}
-            	//拿到地址信息列表
-            	ArrayList<MKPoiInfo> poiList = res.poiList;
+            	//拿到地址信息列表 (a failed search gives no places)
+            	ArrayList<MKPoiInfo> poiList = error != 0 || res == null ? null : res.poiList;
             	//判空
             	if (poiList != null) {
             		for (int i = 0; i < poiList.size(); i++) {
@@ -260,8 +260,8 @@ public class OriginPointActivity extends BaseActivity implements View.OnClickLis
 						originList.add(origin);
 					}
 				}
-				// The list is shown even when poiList was null; it is then empty because it was
-				// cleared above.
+				// The list is shown even when poiList was null or the search failed; it is then
+				// empty because it was cleared above.
 				mapProgress.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
@@ -451,6 +451,7 @@ public class OriginPointActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		mapView.destroy();
 		if (mBMapManager != null) {
 			// This only drops the reference; no shutdown call is made on the manager.
 			mBMapManager = null;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -427,7 +428,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 	 * 让Gallery上能马上看到该图片
 	 */
 	public void sdScan() {
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+		MediaScannerConnection.scanFile(this, new String[] { tempFile.getPath() }, null, null);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
