@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,14 +14,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.dorlevik.cab.server.TaxiServer;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.services.PubOrderInfoService;
 import net.dorlevik.upgrade.download.Downloader;
+import net.dorlevik.upgrade.download.EasyDownloader;
+import net.dorlevik.upgrade.listener.UpgradeListener;
 import net.dorlevik.upgrade.version.VersionManager;
 
 import org.junit.Before;
@@ -109,5 +118,102 @@ public class SelfUpdateTest extends AppTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(file("cab.apk").exists());
 		assertNull(shadowOf(map).getNextStartedActivity());
+	}
+
+	/** Keeps what the downloader reports as finished. */
+	private static class Finish implements UpgradeListener {
+		volatile boolean called;
+		volatile String path;
+
+		public void onProgress(float progress) {
+		}
+
+		public boolean onUpgradeFinish(String filePath) {
+			called = true;
+			path = filePath;
+			return true;
+		}
+
+		public boolean onVersionDown(String targetVersion, boolean isSameVersion) {
+			return true;
+		}
+	}
+
+	/** Runs an EasyDownloader of the stand-in's file of that name into files/easy; returns its thread after the given wait. */
+	private static Thread easyDownload(String name, Finish finish, long wait) throws Exception {
+		EasyDownloader d = new EasyDownloader(server.base() + "/" + name, file("easy"), name, name + ".tmp");
+		d.setListener(finish);
+		Thread t = new Thread(d);
+		t.start();
+		t.join(wait);
+		d.stop();
+		return t;
+	}
+
+	/** The stand-in ignores the range and sends the whole file with no Content-Range. */
+	@Test
+	public void easyDownloadSavesTheFileAndReportsItsPath() throws Exception {
+		Finish finish = new Finish();
+		easyDownload("cab.apk", finish, 10000);
+		assertEquals(new File(file("easy"), "cab.apk").getPath(), finish.path);
+		assertArrayEquals(Files.readAllBytes(new File(TaxiServer.class.getResource("cab.apk").toURI()).toPath()),
+				Files.readAllBytes(new File(finish.path).toPath()));
+	}
+
+	@Test
+	public void easyDownloadFailingReportsNoFinishAndTriesAgainUntilStopped() throws Exception {
+		Finish finish = new Finish();
+		Thread t = easyDownload("missing.apk", finish, 500);
+		assertTrue(t.isAlive());
+		t.interrupt();
+		t.join(5000);
+		assertFalse(t.isAlive());
+		assertFalse(finish.called);
+	}
+
+	/** Two downloads at once, the first one's bytes arriving while the second waits for its own. */
+	@Test
+	public void twoDownloadsAtOnceKeepTheirOwnBytes() throws Exception {
+		CountDownLatch[] sent = {new CountDownLatch(1), new CountDownLatch(1)}, go = {new CountDownLatch(1), new CountDownLatch(1)};
+		ExecutorService pool = Executors.newCachedThreadPool();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.setExecutor(pool);
+		http.createContext("/", ex -> {
+			int i = ex.getRequestURI().getPath().endsWith("0.apk") ? 0 : 1;
+			byte[] body = ("file " + i).getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			sent[i].countDown();
+			try {
+				go[i].await();
+			} catch (InterruptedException e) {
+			}
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		Thread[] threads = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/" + i + ".apk";
+			File to = file(i + ".apk");
+			threads[i] = new Thread(() -> {
+				try {
+					new Downloader(url, null).download(url, to);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			});
+			threads[i].start();
+			sent[i].await();
+			Thread.sleep(300);
+		}
+		for (int i = 0; i < 2; i++) {
+			go[i].countDown();
+			threads[i].join(10000);
+		}
+		http.stop(0);
+		pool.shutdown();
+		for (int i = 0; i < 2; i++) {
+			assertEquals("file " + i, new String(Files.readAllBytes(file(i + ".apk").toPath()), "UTF-8"));
+		}
 	}
 }

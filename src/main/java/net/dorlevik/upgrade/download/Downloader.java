@@ -25,14 +25,14 @@ public class Downloader extends Thread {
 	private static long SCAN_TIME_INTERVAL = 60000;// 60 seconds
 	private static long EXCEPTION_TIME_INTERVAL = 60000;// 60 seconds
 	private static int BUFFER_SIZE = 1024;
-	private static byte[] BUFFER = new byte[BUFFER_SIZE];
+	private byte[] BUFFER = new byte[BUFFER_SIZE];
 	
 	private String fileURL;				
 	private String fileURLDir;			//软件文件服务下载目录
 	private String fileName;			//要下载的文件 
 	private UpgradeListener taskListener;
 	private String versionFileURL;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private String targetDirName = "/system/app/";
 	private String tempDirName = "/tmp/";
 	
@@ -138,6 +138,9 @@ public class Downloader extends Thread {
 				VersionManager vm = VersionManager.getInstance(versionFileURL, localVersionTmpFile, localVersionFile, this);				
 				VersionDesc vd = vm.downAndCompareVersion();
 				while (!vd.isVersionDown) {
+					if (stop) {
+						return;
+					}
 					try {
 						this.sleep(EXCEPTION_TIME_INTERVAL);
 						vd = vm.downAndCompareVersion();
@@ -234,7 +237,14 @@ public class Downloader extends Thread {
 				dd.setBytesAll(uc.getContentLength());
 				in = uc.getInputStream();
 				if (append && bytesDown > 0) {
-					in.skip(bytesDown);
+					// skip may pass over fewer bytes than asked, so it is repeated until done or it passes over none
+					for (long n = bytesDown; n > 0; ) {
+						long skipped = in.skip(n);
+						if (skipped <= 0) {
+							break;
+						}
+						n -= skipped;
+					}
 					dd.setBytesDown(bytesDown);
 				}
 				

@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import net.dorlevik.upgrade.listener.UpgradeListener;
 
 public class EasyDownloader implements Runnable {
+	private static final long RETRY_INTERVAL = 5000;
 	private File tempFile;
 	private File targetFile;
 
@@ -19,7 +20,7 @@ public class EasyDownloader implements Runnable {
 	private int total = Integer.MIN_VALUE;
 	private int offset;
 
-	private boolean downloading = true;
+	private volatile boolean downloading = true;
 
 	private File folder;
 	
@@ -69,8 +70,12 @@ public class EasyDownloader implements Runnable {
 		conn.setRequestProperty("RANGE", "bytes=" + offset + "-");
 		conn.connect();
 
-		if (total == Integer.MIN_VALUE) {
-			String s = conn.getHeaderField("Content-Range");
+		String s = conn.getHeaderField("Content-Range");
+		if (s == null) {
+			// the server ignored the range and sends the whole file
+			offset = 0;
+			total = conn.getContentLength();
+		} else if (total == Integer.MIN_VALUE) {
 			//bytes 0-3/1047
 			Pattern p = Pattern.compile("[0-9]+$");
 			Matcher m = p.matcher(s);
@@ -79,21 +84,19 @@ public class EasyDownloader implements Runnable {
 			}
 		}
 
-		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(tempFile, true);
-		byte[] bs = new byte[1024];
-		int len = 0;
+		try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(tempFile, offset > 0)) {
+			byte[] bs = new byte[1024];
+			int len = 0;
 
-		while ((len = in.read(bs)) > -1) {
-			out.write(bs, 0, len);
-			offset += len;
-			
-			if (listener != null) {
-				listener.onProgress(offset * 1f / total);
+			while ((len = in.read(bs)) > -1) {
+				out.write(bs, 0, len);
+				offset += len;
+
+				if (listener != null) {
+					listener.onProgress(offset * 1f / total);
+				}
 			}
 		}
-		out.close();
-		in.close();
 	}
 
 	public void run() {
@@ -101,13 +104,20 @@ public class EasyDownloader implements Runnable {
 			try {
 				download();
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				try {
+					Thread.sleep(RETRY_INTERVAL);
+				} catch (InterruptedException ie) {
+					break;
+				}
+				continue;
 			}
 			
 			if (offset >= total) {
-				tempFile.renameTo(targetFile);
-				if (listener != null) {
-					listener.onUpgradeFinish(null);
+				if (!tempFile.renameTo(targetFile)) {
+					System.out.println("can't rename " + tempFile.getAbsolutePath() + " to " + targetFile.getAbsolutePath());
+				} else if (listener != null) {
+					listener.onUpgradeFinish(targetFile.getPath());
 				}
 				break;
 			}
