@@ -3,6 +3,7 @@ package net.dorlevik.toolkit;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -119,8 +120,8 @@ public class BufUtil {
 	}
 
 	/**
-	 * Reads until a zero byte or the end of the buffer. More than 1024 non-zero bytes overflow the
-	 * array. Returns null if GBK decoding is unavailable.
+	 * Reads until a zero byte or the end of the buffer; the array doubles when a field outgrows it.
+	 * Returns null if GBK decoding is unavailable.
 	 */
 	public static final String gbk(ByteBuffer buf) {
 
@@ -130,6 +131,9 @@ public class BufUtil {
 			byte b = buf.get();
 			if (b == 0) {
 				break;
+			}
+			if (index == bs.length) {
+				bs = Arrays.copyOf(bs, bs.length * 2);
 			}
 			bs[index++] = b;
 		}
@@ -331,8 +335,7 @@ public class BufUtil {
 	}
 
 	public static final Date bcdDateFullYear(ByteBuffer buf) {
-		// Two-byte BCD year with no offset and no seconds byte. This set() leaves the seconds
-		// field at the current time's seconds; only milliseconds are zeroed.
+		// Two-byte BCD year with no offset and no seconds byte; seconds and milliseconds are zeroed.
 		int year = (int) bcd(buf, 2);
 		int month = (int) bcd(buf, 1);
 		int date = (int) bcd(buf, 1);
@@ -340,7 +343,7 @@ public class BufUtil {
 		int minute = (int) bcd(buf, 1);
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(year, month - 1, date, hour, minute);
+		calendar.set(year, month - 1, date, hour, minute, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 
 		return calendar.getTime();

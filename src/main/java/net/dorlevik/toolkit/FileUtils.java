@@ -52,7 +52,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * 将一个InputStream里面的数据保存到SD卡中
+	 * 将一个InputStream里面的数据保存到SD卡中，读写失败时返回null
 	 */
 	public File inputSD(String path, String fileName, InputStream input) {
 		File file = null;
@@ -69,6 +69,7 @@ public class FileUtils {
 			output.flush();//写出未保存剩余数据 
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if (output != null) {

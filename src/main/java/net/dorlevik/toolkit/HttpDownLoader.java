@@ -29,7 +29,7 @@ public class HttpDownLoader {
 	 * 
 	 * @param urlStr
 	 *            url地址
-	 * @return 通过StringBuffer装置获取结果
+	 * @return 通过StringBuffer装置获取结果，下载失败时返回null
 	 */
 	public String downLoadText(String urlStr) {
 		StringBuffer sb = new StringBuffer();
@@ -44,6 +44,7 @@ public class HttpDownLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (br != null) {

@@ -28,10 +28,10 @@ public class LocationUtil {
 		if (distence == null) {
 			res = "";
 		} else {
-			// 1609.344 m is one mile. Below it, the value times 0.3048 is cut at the first '.',
-			// e.g. 1000 gives 304.8 and then "304 feet". Text without a '.' makes substring throw.
+			// 1609.344 m is one mile. Below it, the value divided by 0.3048 is cut at the first '.',
+			// e.g. 1000 gives 3280.84 and then "3280 feet". Text without a '.' makes substring throw.
 			if (distence < 1609.344) {
-				String str = CommonUtil.format((distence * 3048) / 10000);
+				String str = CommonUtil.format((distence * 10000) / 3048);
 				res = str.substring(0, str.indexOf(".")) + " feet";
 			} else {
 				res = CommonUtil.format(distence / 1609.344) + " miles";

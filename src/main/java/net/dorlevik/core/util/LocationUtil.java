@@ -24,7 +24,7 @@ public class LocationUtil {
 		if (distance == null) {
 			result = "";
 		} else if (distance < 1609.344d) {
-			final String disStr = CommonUtil.format(distance * 3048 / 10000);
+			final String disStr = CommonUtil.format(distance * 10000 / 3048);
 			result = disStr.substring(0, disStr.indexOf(".")) + " feet";
 	    } else {
 	    	// 1609.344 meters make one mile, so 3218.688 meters shows as 2 miles.

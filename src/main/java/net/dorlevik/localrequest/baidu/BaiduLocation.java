@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class BaiduLocation {
 	private static Context mContext = null;
 	private static LocationClient mLocationClient = null;
-	private Lock lock;
+	private Lock lock = new ReentrantLock();
 	private static BaiduLocation instance=null;
 	private static NotifyLister mNotifyer = null;
 	public static int GpsSpace = 15*1000;	//15秒定位一次
@@ -39,7 +39,7 @@ public class BaiduLocation {
 	
 	/**
 	 * Returns null until a context has been set, and builds the client on the first call after
-	 * that. The lock is also created here.
+	 * that.
 	 */
 	public LocationClient getLocationClient(){
 		if (lock == null)
@@ -250,7 +250,7 @@ public class BaiduLocation {
     	// new one.
     	if (mNotifyer == null)
     		mNotifyer = new NotifyLister();
-        mNotifyer.SetNotifyLocation(latitude,longitude,3000,"gps");//4个参数代表要位置提醒的点的坐标，具体含义依次为：纬度，经度，距离范围，坐标系类型(gcj02,gps,bd09,bd09ll)
+        mNotifyer.SetNotifyLocation(latitude,longitude,range,coorType);//4个参数代表要位置提醒的点的坐标，具体含义依次为：纬度，经度，距离范围，坐标系类型(gcj02,gps,bd09,bd09ll)
     	return mNotifyer;
     }
     

@@ -110,6 +110,7 @@ public class DateUtil {
 	 * 
 	 * @param returnstyle
 	 *            返回的单位（1-天、2-小时、3-分钟，其他返回-1）
+	 * @return 时间格式不正确时返回null
 	 */
 	public static String getTimeSpace(String mainTime, String comTime, int returnstyle) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -121,6 +122,7 @@ public class DateUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 			System.out.println("时间格式错误");
+			return null;
 		}
 		long diffMillis = main.getTime() - com.getTime();
 		// 1000*60*60*24 is 86,400,000, which still fits in int arithmetic.

@@ -23,7 +23,7 @@ public class MyString implements CharSequence {
    }
 
    public MyString a(CharSequence value, int start, int end) {
-      sb.append(value);
+      sb.append(value, start, end);
       return this;
    }
 
@@ -33,7 +33,7 @@ public class MyString implements CharSequence {
    }
 
    public MyString a(char[] value, int start, int end) {
-      sb.append(value);
+      sb.append(value, start, end - start);
       return this;
    }
 

@@ -183,11 +183,14 @@ public class ImageLoader
 
 		public void clean (ImageView image)
 		{
-			for( int j = 0 ; j < photosToLoadStack.size(); )
-				if( photosToLoadStack.get( j ).imageView == image )
-					photosToLoadStack.remove( j );
-				else
-					++j;
+			synchronized( photosToLoadStack )
+			{
+				for( int j = 0 ; j < photosToLoadStack.size(); )
+					if( photosToLoadStack.get( j ).imageView == image )
+						photosToLoadStack.remove( j );
+					else
+						++j;
+			}
 		}
 	}
 
@@ -200,12 +203,13 @@ public class ImageLoader
 			{
 				while( true )
 				{
-					// Waits only on an empty stack, and queuePhoto's notifyAll wakes it.
-					if( photosQueue.photosToLoadStack.size() == 0 )
-						synchronized( photosQueue.photosToLoadStack )
-						{
+					// Waits only on an empty stack, and queuePhoto's notifyAll wakes it. The check is
+					// made under the lock, so a push cannot slip in between it and the wait.
+					synchronized( photosQueue.photosToLoadStack )
+					{
+						if( photosQueue.photosToLoadStack.size() == 0 )
 							photosQueue.photosToLoadStack.wait();
-						}
+					}
 					if( photosQueue.photosToLoadStack.size() != 0 )
 					{
 						PhotoToLoad photoToLoad;

@@ -2,9 +2,11 @@ package net.dorlevik.localrequest.google.bean;
 
 import com.google.api.client.util.Key;
 
+import java.util.List;
+
 public class GeocodeAPI {
 	@Key
-	private PAddressComponents addressComponents;
+	private List<PAddressComponents> address_components;
 	@Key
 	private String formatted_address;
 	@Key
@@ -43,12 +45,12 @@ public class GeocodeAPI {
 		this.formatted_phone_number = formatted_phone_number;
 	}
 
-	public PAddressComponents getAddressComponents() {
-		return addressComponents;
+	public List<PAddressComponents> getAddressComponents() {
+		return address_components;
 	}
 
-	public void setAddressComponents(PAddressComponents addressComponents) {
-		this.addressComponents = addressComponents;
+	public void setAddressComponents(List<PAddressComponents> address_components) {
+		this.address_components = address_components;
 	}
 
 	public String getVicinity() {
