@@ -62,6 +62,8 @@ public abstract class AppTest {
 			server.codes.clear();
 			server.feedback.clear();
 			server.receipts.clear();
+			server.stateReply = null;
+			server.stateFailures = 0;
 		}
 		TaskExecutor.getInstance().clean();
 		ReflectionHelpers.setStaticField(BaiduLocation.class, "mContext", null);

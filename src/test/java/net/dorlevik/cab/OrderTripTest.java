@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +157,22 @@ public class OrderTripTest extends OrderJobs {
 		server.complete(CAR);
 		assertEquals(1, DateSyn.connToServiceNoIntent(order));
 		assertEquals(9, HOrderService.getInstance().getOrder(o.id).getState());
+	}
+
+	@Test
+	public void theStateServiceOutlivesAFailedPollAndARestartAndStopsPollingWhenDestroyed() throws Exception {
+		takenOrder("13822220005");
+		Intent start;
+		do {
+			start = shadowOf(map).getNextStartedService();
+		} while (!start.getComponent().getClassName().equals(OrderStateService.class.getName()));
+		server.stateFailures = 1;
+		ServiceController<OrderStateService> service = Robolectric.buildService(OrderStateService.class, start).create().startCommand(0, 1);
+		waitFor(() -> server.stateFailures == 0);
+		settle();
+		service.get().onStartCommand(null, 0, 2);
+		service.destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("OrderStateService$StateThread")));
 	}
 }

@@ -15,10 +15,15 @@ import net.dorlevik.cab.bean.Order;
 import net.dorlevik.cab.datebase.service.HOrderService;
 import net.dorlevik.cab.datebase.service.HOrderTaxiService;
 import net.dorlevik.cab.server.TaxiServer;
+import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.DadiHistoryActivity;
 import net.dorlevik.cab.ui.activitys.OrderActivity;
+import net.dorlevik.cab.ui.activitys.OriginPointActivity;
 import net.dorlevik.cab.ui.activitys.TerminalSearchActivity;
 import net.dorlevik.cab.ui.services.OrderStateService;
+import net.dorlevik.cab.util.FunUtils;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -115,5 +120,57 @@ public class OrderingTest extends OrderJobs {
 		DadiHistoryActivity trips = follow(map, DadiHistoryActivity.class);
 		ListView list = (ListView) trips.findViewById(R.id.history_list);
 		assertEquals(trips.getString(R.string.history_order_order_is_canceled), text(list.getAdapter().getView(0, null, list), R.id.mytrip_list_mark));
+	}
+
+	@Test
+	public void searchRepliesWithFieldsLeftOutOrAFailedPollKeepTheSearch() throws Exception {
+		openMap("13811110004");
+		map.findViewById(R.id.baidumap_edit).performClick();
+		destination(map, 16, "东方明珠", 31245200, 121506400);
+		server.stateReply = "2&3";
+		TaxiServer.Order o = confirmed();
+		waitFor(() -> text(map, R.id.location_title).equals(map.getString(R.string.noticed_car_count, "3")));
+		server.take(car.carno, o.id);
+		server.stateFailures = 1;
+		server.stateReply = "8&" + car.carno + "&13900000000&null&王师傅&大众出租";
+		waitFor(() -> server.stateFailures == 0);
+		waitFor(() -> app().status == AppStatus.CAR_BIDDED);
+		assertEquals("王师傅", HOrderTaxiService.getInstance().getTaxiInfo(o.id).getDriverName());
+		assertEquals(8, HOrderService.getInstance().getOrder(o.id).getState());
+	}
+
+	@Test
+	public void anOrderWithoutAPickupNameIsNotSent() throws Exception {
+		registered("13811110005");
+		app().getSharedPreferences("setting", 0).edit().putInt("lat", 35000000).putInt("lon", 110000000).commit();
+		map = start(BaiduMapActivity.class);
+		idleFor(100);
+		map.findViewById(R.id.baidumap_edit).performClick();
+		destination(map, 16, "东方明珠", 31245200, 121506400);
+		map.findViewById(R.id.confirm).performClick();
+		settle();
+		assertEquals(map.getString(R.string.map_faild_point_one), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, lastOrder());
+		assertEquals(AppStatus.NORMAL_TERMINAL_CHOSED, app().status);
+	}
+
+	@Test
+	public void ordersFromThePickupChosenInTheList() throws Exception {
+		openMap("13811110006");
+		map.findViewById(R.id.location_balloon).performClick();
+		OriginPointActivity pickup = follow(map, OriginPointActivity.class);
+		idleFor(100);
+		pickup.findViewById(R.id.origin_search_edit).performClick();
+		((EditText) pickup.findViewById(R.id.origin_search_edit)).setText("地铁站");
+		idleFor(100);
+		pickup.findViewById(R.id.origin_search_sure).performClick();
+		returnResult(pickup, map);
+		map.findViewById(R.id.baidumap_edit).performClick();
+		destination(map, 16, "东方明珠", 31245200, 121506400);
+		TaxiServer.Order o = confirmed();
+		assertEquals("陆家嘴地铁站:上海市浦东新区陆家嘴环路与世纪大道路口", o.pickupPlace);
+		GeoPoint at = FunUtils.baiduToGoogle(new GeoPoint(31242390, 121509220));
+		assertEquals(at.getLatitudeE6() / 1e6, o.lat, 1e-6);
+		assertEquals(at.getLongitudeE6() / 1e6, o.lon, 1e-6);
 	}
 }

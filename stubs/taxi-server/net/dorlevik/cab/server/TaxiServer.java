@@ -66,6 +66,10 @@ public class TaxiServer {
 	public final List<String> feedback = new ArrayList<String>();
 	/** The phones whose registration receipt (11) came. */
 	public final Set<String> receipts = new HashSet<String>();
+	/** While set, the order state (5) answers it instead of the order's own state. */
+	public volatile String stateReply;
+	/** The count of order state messages (5) still to fail (HTTP 404), as when the network drops. */
+	public volatile int stateFailures;
 	private final Random random = new Random();
 	private int nextCustomer = 1000;
 	private long nextOrder = System.currentTimeMillis();
@@ -92,7 +96,8 @@ public class TaxiServer {
 		try {
 			synchronized (this) {
 				if (path.endsWith("/main.action")) {
-					body = Encrypt.encryptDes(answer(params(Encrypt.decryptDes(query.substring(query.indexOf("values=") + 7).split("&")[0])))).getBytes("UTF-8");
+					String answer = answer(params(Encrypt.decryptDes(query.substring(query.indexOf("values=") + 7).split("&")[0])));
+					body = answer == null ? null : Encrypt.encryptDes(answer).getBytes("UTF-8");
 				} else if (path.endsWith("/citylistfile.eg")) {
 					body = Encrypt.encryptDes(cityList()).getBytes("UTF-8");
 				} else {
@@ -127,6 +132,10 @@ public class TaxiServer {
 
 	private String answer(Map<String, String> p) {
 		String msgId = p.get("msgId"), result;
+		if ("5".equals(msgId) && stateFailures > 0) {
+			stateFailures--;
+			return null;
+		}
 		try {
 			result = result(Integer.parseInt(msgId), p);
 		} catch (Exception e) {
@@ -236,6 +245,9 @@ public class TaxiServer {
 		case 5: // order state
 			if (o == null) {
 				return "-1";
+			}
+			if (stateReply != null) {
+				return stateReply;
 			}
 			if (o.state == 2) {
 				return "2&" + tell(o).size() + "&" + (now - o.searchFrom) / 1000 + "&" + radius(o) + "&" + MAX;

@@ -384,9 +384,9 @@ public class MapUtils {
 				PlacesList places = request.execute().parseAs(PlacesList.class);
 
 				// 超出配额时换用备用 key 重新查询
-				if(places.status.equals("OVER_QUERY_LIMIT")){
+				if(places.status.equals("OVER_QUERY_LIMIT")&&!API_KEY.equals(API_KEY2)){
 					// API_KEY is static, so the switch holds for every instance and every later
-					// call.
+					// call. Once the backup key is over quota as well, no search is retried.
 					API_KEY = API_KEY2;
 					return performSearchDef(latitude,longitude,localStr);
 				}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -20,6 +21,7 @@ import net.dorlevik.cab.R;
 import net.dorlevik.cab.bean.AppStatus;
 import net.dorlevik.cab.bean.Terminal;
 import net.dorlevik.cab.map.orerlay.BaiduItemizedOverlay;
+import net.dorlevik.cab.map.orerlay.BaiduMoveOverlay;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.util.FunUtils;
 
@@ -194,5 +196,20 @@ public class MapScreenTest extends AppTest {
 		assertEquals(View.GONE, map.findViewById(R.id.confirm).getVisibility());
 		assertEquals("在世纪商务大厦上车", text(map, R.id.location_title));
 		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+	}
+
+	@Test
+	public void aMapMoveIsToldOnceWhenThePanEnds() throws Exception {
+		BaiduMapActivity map = openMap(31239000, 121506200);
+		int[] told = { 0 };
+		BaiduMoveOverlay overlay = new BaiduMoveOverlay(() -> told[0]++);
+		map.mapView.getOverlays().add(overlay);
+		Canvas frame = new Canvas();
+		overlay.draw(frame, map.mapView, false);
+		assertEquals(0, told[0]);
+		drag(map.mapView, 0, 300);
+		overlay.draw(frame, map.mapView, false);
+		overlay.draw(frame, map.mapView, false);
+		assertEquals(1, told[0]);
 	}
 }

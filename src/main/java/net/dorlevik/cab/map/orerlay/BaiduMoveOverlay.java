@@ -45,8 +45,10 @@ public class BaiduMoveOverlay extends Overlay {
 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		// Runs on every non-shadow draw pass. Listener errors are printed and the drawing goes on.
-		if (!shadow) {
+		// The first non-shadow draw pass after a finger lift tells the listener once. Listener
+		// errors are printed and the drawing goes on.
+		if (!shadow && isMapMoving) {
+			isMapMoving = false;
 			try {
 				this.eventListener.mapMovingFinishedEvent();
 			} catch (Exception e) {

@@ -57,6 +57,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -289,7 +290,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						// The server answers with "&"-separated fields, and the first field is an
 						// integer code. Code 2 means the search is still running, code 8 means a
-						// car took the order, and any other code leaves the screen as it is.
+						// car took the order, and any other code, or a failed request's
+						// NO_INTERNET, leaves the screen as it is.
 						String[] info = result.split("&");
 						if (info == null || info.length < 1) {
 							app.status = AppStatus.DEFAULT;
@@ -297,9 +299,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 							removeRouteOverlay();
 						} else {
 							Log.d("zhenlong", "result:searching for car：" + result);
-							if (Integer.parseInt(info[0]) == 2) {// 当前还有附近的出租车
-								// Code 2 reads field 1 as the notified car count and field 3 as
-								// the current search radius.
+							if ("2".equals(info[0])) {// 当前还有附近的出租车
+								// Code 2 reads field 1 as the notified car count and field 3, when
+								// the reply has it, as the current search radius.
 								if (info.length <= 1) {
 									app.status = AppStatus.DEFAULT;
 									setVisible(app.status);
@@ -308,7 +310,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 									String getCarTotal = "";
 									String radiuss = "";
 									getCarTotal = info[1];
-									radiuss = info[3];
+									radiuss = info.length > 3 ? info[3] : "";
 									String count = getString(R.string.noticed_car_count);
 									aboard.setText(String.format(count,
 											getCarTotal));
@@ -316,12 +318,13 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 											.setText(getString(R.string.baidu_map_current_search_radius)
 													+ radiuss);
 								}
-							} else if (Integer.parseInt(info[0]) == 8) {
+							} else if ("8".equals(info[0])) {
 								Log.i("zhenlong", "result:-----" + result);
 								// Code 8 reads fields 1 to 7 in this order: licence number, car
 								// phone, driver phone, driver name, company, identity and level.
-								// The literal text "null" counts as absent, and field 7 must parse
-								// as an int.
+								// A field the reply leaves out and the literal text "null" count
+								// as absent, and field 7 counts only as a whole number.
+								info = Arrays.copyOf(info, Math.max(info.length, 8));
 								if (StringUtil.isEmpty(info[1])
 										|| "null".equals(info[1])) {
 									app.status = AppStatus.DEFAULT;
@@ -354,7 +357,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 										&& !"null".equals(info[6])) {
 									orderTaxi.setIdentity(info[6]);
 								}
-								orderTaxi.setLevel(Integer.parseInt(info[7]));
+								if (info[7] != null && info[7].matches("\\d+")) {
+									orderTaxi.setLevel(Integer.parseInt(info[7]));
+								}
 								orderTaxi.setOrderId(order.getOrderid());
 								order.setOrderTaxi(orderTaxi);
 
@@ -987,6 +992,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			GeoPoint pt = new GeoPoint(origin.getPointLat(),
 					origin.getPointLon());
 			mapView.getController().animateTo(pt);
+			centerPoint = pt;
 			locationBody.setText(origin.getAddress());
 			String str = getString(R.string.map_pick_up_location);
 			String text = String.format(str, origin.getAddressName());
@@ -1283,9 +1289,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		mapView.onRestoreInstanceState(savedInstanceState);
 	}
 
-	private void confirmPR(boolean edit) {
-		// Each confirmation builds a new Order. A validation failure here shows a toast only and
-		// leaves that Order partly filled.
+	private boolean confirmPR(boolean edit) {
+		// Each confirmation builds a new Order. A validation failure here shows a toast and returns
+		// false, and the partly filled Order is not sent.
+		boolean ready = false;
 		order = null;
 		if (order == null) {
 			order = new Order();
@@ -1325,6 +1332,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 								+ "");
 						order.setLon(appoint.getPointStart().getLongitudeE6()
 								+ "");
+						ready = true;
 
 					} else if (app.status == AppStatus.NORMAL_TERMINAL_CHOSED
 							|| app.status == AppStatus.NORMAL_READY) {
@@ -1355,6 +1363,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 							// 600000 ms.
 							order.setUserCarTime(String.valueOf(System
 									.currentTimeMillis() + 10 * 60 * 1000));
+							ready = true;
 						}
 					}
 
@@ -1366,11 +1375,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
+		return ready;
 	}
 
 	private void confirm() {
 		try {
-			confirmPR(false);
+			if (!confirmPR(false)) {
+				return;
+			}
 			orderMore = new OrderMore();
 			orderMore.setCategory(0);
 			orderMore.setOrdertype(0);
@@ -1399,9 +1411,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A request that throws gives no order id, which onPostExecute shows as a
+						// failed order.
+						return null;
 					}
-					// If the request throws, this returns the previous orderresopce result, which
-					// is empty for a fresh RequestResult.
 					return orderresopce.getResult();
 				}
 

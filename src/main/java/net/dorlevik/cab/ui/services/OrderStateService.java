@@ -44,7 +44,8 @@ public class OrderStateService extends Service{
 				
 				Log.i(TAG, "result:"+result);
 				
-				if(StringUtil.isEmpty(result)||result.equals("-1"))return;
+				// A failed request's NO_INTERNET is skipped like an empty reply; the next poll follows.
+				if(StringUtil.isEmpty(result)||result.equals("-1")||result.equals("NO_INTERNET"))return;
 				
 				String[] info=result.split("&");
 				if(info==null||info.length<1)return;
@@ -78,7 +79,8 @@ public class OrderStateService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand{}");
-		orderId=intent.getStringExtra(STATE_KEY);
+		// A sticky restart after the process was killed passes no intent, so no order to poll.
+		orderId=intent==null?null:intent.getStringExtra(STATE_KEY);
 		if(orderId!=null){
 			Log.d(TAG, "orderId:"+orderId);
 			order=HOrderService.getInstance().getOrder(orderId);
@@ -112,6 +114,7 @@ public class OrderStateService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		if(thread!=null)thread.stop();
 		super.onDestroy();
 	}
 	
