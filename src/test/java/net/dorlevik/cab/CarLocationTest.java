@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,11 +29,13 @@ import net.dorlevik.cab.ui.activitys.CarTrackActivity;
 import net.dorlevik.cab.ui.activitys.DadiLocationActivity;
 import net.dorlevik.cab.ui.activitys.DadiOrderActivity;
 import net.dorlevik.cab.util.FunUtils;
+import net.dorlevik.localrequest.baidu.bean.LocationDatas;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The car's position for a taken order, the order's end on that screen, and a finished trip's track. */
 public class CarLocationTest extends AppTest {
@@ -71,7 +75,11 @@ public class CarLocationTest extends AppTest {
 
 		server.arrive("沪A30001");
 		server.pickUp("沪A30001");
-		dialog(R.string.repair_car_arrived).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog arrived = dialog(R.string.repair_car_arrived);
+		Thread.sleep(6000); // a further state poll is due after 5 s
+		settle();
+		assertEquals(arrived, ShadowAlertDialog.getLatestAlertDialog());
+		arrived.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, loc.findViewById(R.id.location_distance).getVisibility());
 	}
@@ -86,6 +94,22 @@ public class CarLocationTest extends AppTest {
 		order.setCarno(carno);
 		Intent i = new Intent(app(), DadiLocationActivity.class).putExtra(DadiLocationActivity.LOCATION, order);
 		return Robolectric.buildActivity(DadiLocationActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void warnsOnceTheCarComesNearEvenIfItWasFarAtFirst() throws Exception {
+		DadiLocationActivity loc = located("13800003006", "沪A30006");
+		waitFor(() -> loc.trackOverlay != null && loc.trackOverlay.size() == 1);
+		ShadowToast.reset();
+		GeoPoint car = ReflectionHelpers.getField(loc, "carPoint");
+		LocationDatas fix = new LocationDatas();
+		fix.latitude = car.getLatitudeE6() / 1e6;
+		fix.longitude = car.getLongitudeE6() / 1e6;
+		Message m = Message.obtain(null, 66);
+		m.getData().putSerializable("baidu", fix);
+		((Handler) ReflectionHelpers.getField(loc, "mHandler")).sendMessage(m);
+		idleFor(0);
+		assertTrue(ShadowToast.showedToast(String.format(loc.getString(R.string.location_car_is_nearby), 0)));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.dorlevik.cab.OrderEditTest.ListOf;
 import net.dorlevik.cab.bean.OrderSequence;
@@ -20,9 +22,14 @@ import net.dorlevik.cab.datebase.service.HOrderService;
 import net.dorlevik.cab.server.TaxiServer;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.DadiOrderActivity;
+import net.dorlevik.cab.ui.activitys.DadiOrderEditActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The order chat: the search, the driver, cancel, rating, calling the car and the change offers. */
 public class OrderChatTest extends AppTest {
@@ -114,6 +121,20 @@ public class OrderChatTest extends AppTest {
 		assertEquals(chat.getString(R.string.order_title_info), text(chat, R.id.order_title));
 		assertEquals(View.GONE, chat.findViewById(R.id.title_finish).getVisibility());
 		assertEquals(21, HOrderService.getInstance().getOrder(sent(u).id).getState());
+		Window retry = ShadowAlertDialog.getLatestAlertDialog().getWindow();
+		assertEquals("订单已取消", ((TextView) retry.findViewById(R.id.dia_title)).getText().toString());
+		assertEquals(chat.getString(R.string.order_car_more_tenagain), ((TextView) retry.findViewById(R.id.dia_left)).getText().toString());
+	}
+
+	@Test
+	public void theSearchStopsPollingWhenTheScreenGoes() throws Exception {
+		DadiOrderEditActivity edit = OrderEditTest.editor(OrderEditTest.order(registered("13800002006")));
+		OrderEditTest.confirm(edit);
+		ActivityController<DadiOrderActivity> screen = Robolectric
+				.buildActivity(DadiOrderActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+		Object poller = ReflectionHelpers.getField(screen.get(), "carInfo");
+		screen.destroy();
+		assertEquals(false, ReflectionHelpers.callInstanceMethod(poller, "getRuning"));
 	}
 
 	@Test

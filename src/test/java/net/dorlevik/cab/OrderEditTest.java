@@ -21,6 +21,7 @@ import net.dorlevik.cab.datebase.service.HOrderService;
 import net.dorlevik.cab.server.TaxiServer;
 import net.dorlevik.cab.ui.activitys.DadiOrderActivity;
 import net.dorlevik.cab.ui.activitys.DadiOrderEditActivity;
+import net.dorlevik.cab.util.HttpClientUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,6 +94,18 @@ public class OrderEditTest extends AppTest {
 		assertEquals(sent(u).id, HOrderService.getInstance().getOrder(sent(u).id).getOrderid());
 		ListOf rows = new ListOf(chat);
 		assertTrue(rows.text(0).endsWith("东方明珠"));
+
+		// The searching order reopened in edit mode: a higher tip and no sharing reach the server.
+		Intent i = new Intent(app(), DadiOrderEditActivity.class).putExtra("user", DadiOrderEditActivity.ORDEREEDIT)
+				.putExtra(DadiOrderEditActivity.INTOORDER, chat.getIntent().getSerializableExtra(DadiOrderActivity.INTOORDER));
+		DadiOrderEditActivity change = Robolectric.buildActivity(DadiOrderEditActivity.class, i).setup().get();
+		click(change, R.id.edit_price_add);
+		click(change, R.id.edit_sharing_no);
+		click(change, R.id.edit_confirm);
+		waitFor(change::isFinishing);
+		assertEquals(15, sent(u).tips);
+		assertEquals(1, sent(u).persons);
+		assertEquals(15, ((Order) shadowOf(change).getResultIntent().getSerializableExtra("order")).getOrderMore().getTips());
 	}
 
 	@Test
@@ -168,8 +181,23 @@ public class OrderEditTest extends AppTest {
 		assertEquals(4, HOrderService.getInstance().getOrders(u.getCustomerId()).stream().filter(x -> x.getState() == 15).count());
 	}
 
+	@Test
+	public void aSendThatCannotReachTheServerFails() throws Exception {
+		DadiOrderEditActivity edit = editor(order(registered("13800001006")));
+		String url = HttpClientUtil.WEBSERVICE_URL;
+		HttpClientUtil.WEBSERVICE_URL = "http://127.0.0.1:1/Feedback"; // nothing listens there
+		try {
+			refused(edit, R.string.orderfiled);
+		} finally {
+			HttpClientUtil.WEBSERVICE_URL = url;
+		}
+	}
+
 	private static void refused(Order o, int toast) throws Exception {
-		DadiOrderEditActivity edit = editor(o);
+		refused(editor(o), toast);
+	}
+
+	private static void refused(DadiOrderEditActivity edit, int toast) throws Exception {
 		confirm(edit);
 		assertEquals(edit.getString(toast), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(edit).peekNextStartedActivity());

@@ -103,6 +103,23 @@ public class OrderTripTest extends OrderJobs {
 		choose(R.id.order_driver_evaluate_good);
 		waitFor(() -> o.rating == 2 && HAssessService.getInstance().query(o.id) != null);
 		assertEquals(2, HAssessService.getInstance().query(o.id).getServiceEvaluate());
+
+		// A later finished trip opened from the trips list, with no fix above latitude 1: its own
+		// rating is free and its track is drawn.
+		trip.findViewById(R.id.order_driver_back).performClick();
+		TaxiServer.Order later = new TaxiServer.Order();
+		later.id = o.id + "1";
+		later.state = 9;
+		later.track.addAll(o.track);
+		server.orders.put(later.id, later);
+		Order ended = HOrderService.getInstance().getOrder(o.id);
+		ended.setOrderid(later.id);
+		StaticValues.curLatitude = StaticValues.curLongitude = 0.0;
+		OrderActivity.IS_TRIP_IN = true;
+		OrderActivity next = Robolectric.buildActivity(OrderActivity.class, new Intent(app(), OrderActivity.class).putExtra("order", ended)).setup().get();
+		assertTrue(next.findViewById(R.id.order_driver_evalute).isEnabled());
+		MapView nextMap = (MapView) next.findViewById(R.id.order_driver_map);
+		waitFor(() -> nextMap.getOverlays().stream().anyMatch(x -> x instanceof TerminalOverlayItem));
 	}
 
 	@Test

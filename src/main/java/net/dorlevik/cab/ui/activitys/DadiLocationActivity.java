@@ -235,7 +235,7 @@ public class DadiLocationActivity extends Activity implements
 			 
 							} catch (Exception e) {
 								e.printStackTrace();
-								result=stateResopce.getResult();
+								result = stateResopce == null ? null : stateResopce.getResult();
 							}
 							return result;
 						}
@@ -272,9 +272,10 @@ public class DadiLocationActivity extends Activity implements
 												});
 										builder.create().show();
 									}
-									// State 20 means the driver reports arrival; polling keeps
-									// running until the passenger picks an option.
+									// State 20 means the driver reports arrival; polling stops
+									// first, as for 15 and 21, so the dialog is not stacked again.
 									if (state == 20) {
+										setTimerNull();
 										//司机通知到达，显示选择继续等待，还是取消等待
 										 AlertDialog.Builder builder = new AlertDialog.Builder(DadiLocationActivity.this);
 										 builder.setTitle(
@@ -629,11 +630,11 @@ public class DadiLocationActivity extends Activity implements
 	
 	
 	/**
-	 * The nearby reminder fires at most once per screen, and only after both the car and the
-	 * passenger position are known.
+	 * The nearby reminder fires at most once per screen, once both the car and the passenger
+	 * position are known and the car is within distance.
 	 */
 	private void nowRemind(){
-		if(!isRemind&&carPoint!=null&&point!=null){
+		if(!isRemind&&carPoint!=null&&point!=null&&getDistance(carPoint, point)<=distance){
 			remindPassenger(carPoint,point);
 			isRemind=true;
 		}

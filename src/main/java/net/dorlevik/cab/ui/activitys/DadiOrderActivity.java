@@ -546,7 +546,10 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
-		// Stops the driver-info timer with the screen.
+		// Stops the state poller and the driver-info timer with the screen.
+		if (carInfo != null) {
+			carInfo.stop();
+		}
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
@@ -769,11 +772,13 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 									.showFinalStaus(Integer
 											.parseInt(info[0]))) {
 								// A final state ends the search: polling stops, the finder panel
-								// hides and orderin is cleared.
+								// hides and orderin is cleared; searching keeps whether the search
+								// was running, for the retry offer below.
 								countTime=0;
 								if(carInfo != null){carInfo.stop();}
 								finish.setVisibility(View.GONE);
 								title.setText(getString(R.string.order_title_info));// 取消设为初始化
+								boolean searching = orderin;
 								orderin = false;// 订单状态更新 成功，车辆信息回复默认值
 								finderinfo.setVisibility(View.GONE);
 								int showType = 0;
@@ -812,7 +817,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 												chatListView);
 
 								if(sta != 10){
-									if(orderin && HStaticValues.showPrice){
+									if(searching && HStaticValues.showPrice){
 										final AlertDialog dlg = new AlertDialog.Builder(DadiOrderActivity.this).create();
 										dlg.show();
 										Window window = dlg.getWindow();

@@ -31,6 +31,7 @@ import net.dorlevik.cab.R;
 import net.dorlevik.cab.StaticValues;
 import net.dorlevik.cab.bean.Order;
 import net.dorlevik.cab.bean.OrderMore;
+import net.dorlevik.cab.communication.Parameters;
 import net.dorlevik.cab.communication.RequestResult;
 import net.dorlevik.cab.connurl.ConnUrl;
 import net.dorlevik.cab.custom.view.LiftImgButton;
@@ -62,7 +63,8 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
     private boolean orderIn = true;
 
     /**
-     * These hold the last server replies and are read in uiUpdate after the background request.
+     * These hold the last server replies (null after a request that could not be made) and are
+     * read in uiUpdate after the background request.
      */
     RequestResult<String> orderresopce = null;
     RequestResult<String> changeresopce = null;
@@ -413,10 +415,12 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                     DialogUtil.showLongToast(this, R.string.dadi_ordering_nointent);
                     return;
                 }
-                // Only new orders are sent from this button.
+                // A new order is sent from this button; in edit mode the change is sent.
                 if (orderIn) {
 
                     confirms();
+                } else {
+                    changeOrder();
                 }
             } else if (v == reservetime) {
                 final AlertDialog dlg = new AlertDialog.Builder(DadiOrderEditActivity.this).create();
@@ -521,7 +525,7 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
             }
             if (share == 0) {
                 order.getOrderMore().setMerger(0);
-
+                order.setPersonNumber(1);
             } else {
                 order.getOrderMore().setMerger(1);
                 order.setPersonNumber(share);
@@ -532,10 +536,16 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                 public void longExcute() {
                     Map<String, String> map = new HashMap<String, String>();
                     try {
+                        // The change goes as one price (type 1 the fixed price, 0 the tip) with
+                        // the person number.
+                        map.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(), priceType ? 1 : 0,
+                            priceType ? order.getOrderMore().getDeadPrice() : order.getOrderMore().getTips(),
+                            order.getPersonNumber()));
                         changeresopce = HttpClientUtil.performWEBSERVICEOneRow("OrderformByMobile.action", map,
                             String.class, DadiOrderEditActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        changeresopce = null;
                     }
 
                 }
@@ -543,11 +553,11 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                 @Override
                 public void uiUpdate() {
                     try {
-                        if (!TextUtils.isEmpty(changeresopce.getResult())) {
+                        if (changeresopce != null && !TextUtils.isEmpty(changeresopce.getResult())) {
                             if (changeresopce.getResult().equals("-1")) {
                                 DialogUtil.showLongToast(DadiOrderEditActivity.this, R.string.orderfiled);
                                 return;
-                            } else if (changeresopce.getResult().trim().equals("-1")) {
+                            } else if (changeresopce.getResult().trim().equals("1")) {
                                 if (HOrderService.getInstance().insertOrUpdate(order) != -1) {
                                     HOrderMoreService.getInstance().update(order.getOrderMore());
                                     Intent result = new Intent();
@@ -631,14 +641,17 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                             String.class, DadiOrderEditActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        orderresopce = null;
                     }
                 }
 
                 @Override
                 public void uiUpdate() {
                     try {
-                        if (!TextUtils.isEmpty(orderresopce.getResult())) {
-                            if (orderresopce.getResult().equals("-1")) {
+                        if (orderresopce != null && !TextUtils.isEmpty(orderresopce.getResult())) {
+                            // An unreachable server reads NO_INTERNET, a failure like "-1".
+                            if (orderresopce.getResult().equals("-1")
+                                || orderresopce.getResult().equals(Parameters.responseType.NO_INTERNET)) {
                                 DialogUtil.showLongToast(DadiOrderEditActivity.this, R.string.orderfiled);
                                 return;
                             } else if (orderresopce.getResult().equals("-2") || orderresopce.getResult().equals("-5")) {

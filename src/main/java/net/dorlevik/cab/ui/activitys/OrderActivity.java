@@ -210,7 +210,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		more = HOrderMoreService.getInstance().queryByOrderId(orderId);
 
 		Assess assess = HAssessService.getInstance().query(orderId);
-		// With no stored assessment, IS_EVALUATION keeps whatever an earlier instance left.
+		// IS_ASSESSED is static, so it is set for each order from its stored rating. With no
+		// stored assessment, IS_EVALUATION keeps whatever an earlier instance left.
+		IS_ASSESSED = assess != null && assess.getServiceEvaluate() != 0;
 		if (assess != null) {
 			// 判断是否已经评价
 			if (assess.getServiceEvaluate() == 0) {
@@ -274,9 +276,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						} else {
 							evaluate.setEnabled(true);
 						}
-						// showCarTrack's result centres the map through controller, which
-						// initBaidu assigns only when a stored location with latitude above 1
-						// exists.
+						// showCarTrack's result centres the map on the track's first point.
 						initBaidu();
 						cancel.setVisibility(View.GONE);
 						complete.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return trackResopce.getResult();
+				return trackResopce == null ? null : trackResopce.getResult();
 			}
 
 			@Override
@@ -686,7 +686,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					String[] datas = parseTrack(track);
 					if (datas != null) {
 						point = gpsToBaidu(datas[0]);
-						controller.setCenter(point);
+						mapView.getController().setCenter(point);
 						addCustomElements(datas);
 					}
 				} else {
