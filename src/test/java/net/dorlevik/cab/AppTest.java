@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,6 +31,7 @@ import net.dorlevik.cab.task.impl.BaiduBaseStationT;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.MainActivity;
 import net.dorlevik.cab.ui.services.MuchlyService;
+import net.dorlevik.cab.util.HttpClientUtil;
 import net.dorlevik.localrequest.baidu.BaiduLocation;
 
 import org.junit.Before;
@@ -98,6 +101,13 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Points the app's server addresses at a closed loopback port, as when the network is down; the next start points them back. */
+	protected static void serverOutOfReach() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		HttpClientUtil.setServer("http://127.0.0.1:" + closed.getLocalPort());
 	}
 
 	/** Waits until the background tasks begun so far (AsyncTask's serial executor) are done and their results handled. */

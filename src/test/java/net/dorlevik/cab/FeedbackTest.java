@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import net.dorlevik.cab.preferences.Preferences;
 import net.dorlevik.cab.ui.activitys.BaiduMapActivity;
 import net.dorlevik.cab.ui.activitys.DadiFBActivity;
-import net.dorlevik.cab.util.HttpClientUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,9 +90,7 @@ public class FeedbackTest extends AppTest {
 	public void unreachableServerIsToldAsFailure() throws Exception {
 		registered("13812345678");
 		DadiFBActivity fb = Robolectric.buildActivity(DadiFBActivity.class).setup().get();
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		closed.close();
-		HttpClientUtil.setServer("http://127.0.0.1:" + closed.getLocalPort());
+		serverOutOfReach();
 		send(fb, "很好");
 		assertEquals(fb.getString(R.string.fb_filed), ShadowToast.getTextOfLatestToast());
 		assertEquals("很好", ((EditText) fb.findViewById(R.id.fb_code_edit)).getText().toString());

@@ -21,7 +21,6 @@ import net.dorlevik.cab.datebase.service.HOrderService;
 import net.dorlevik.cab.server.TaxiServer;
 import net.dorlevik.cab.ui.activitys.DadiOrderActivity;
 import net.dorlevik.cab.ui.activitys.DadiOrderEditActivity;
-import net.dorlevik.cab.util.HttpClientUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -184,13 +183,8 @@ public class OrderEditTest extends AppTest {
 	@Test
 	public void aSendThatCannotReachTheServerFails() throws Exception {
 		DadiOrderEditActivity edit = editor(order(registered("13800001006")));
-		String url = HttpClientUtil.WEBSERVICE_URL;
-		HttpClientUtil.WEBSERVICE_URL = "http://127.0.0.1:1/Feedback"; // nothing listens there
-		try {
-			refused(edit, R.string.orderfiled);
-		} finally {
-			HttpClientUtil.WEBSERVICE_URL = url;
-		}
+		serverOutOfReach();
+		refused(edit, R.string.orderfiled);
 	}
 
 	private static void refused(Order o, int toast) throws Exception {
