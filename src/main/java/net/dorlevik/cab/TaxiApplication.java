@@ -52,7 +52,7 @@ public class TaxiApplication extends Application {
 		this.city = city;
 	}
 
-	public String getUserId_2() {
+	public String getCustomerId() {
 		return HUserInfoService.getInstance().queryOnly().getCustomerId();
 	}
 

@@ -15,7 +15,7 @@ public class SendRequest {
 	private String queryString;
 
 	public SendRequest(Activity context, String action, String queryString) {
-		this.queryString = "userid=" + ((TaxiApplication)context.getApplication()).getUserId_2()
+		this.queryString = "userid=" + ((TaxiApplication)context.getApplication()).getCustomerId()
 				+ "&language=" + Locale.getDefault().getLanguage()
 				+ "&type=" + action + (queryString==null?"":("&"+queryString));
 	}
