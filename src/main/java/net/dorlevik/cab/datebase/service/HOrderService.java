@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.bean.Order;
 import net.dorlevik.cab.datebase.dao.OrderDao;
 import net.dorlevik.toolkit.StringUtil;
@@ -61,7 +62,7 @@ public class HOrderService
 	{
 		// An order counts as legal only when it is non-null, has a car number and has state
 		// exactly 8.
-		if (order == null || TextUtils.isEmpty(order.getCarno()) || order.getState() != 8)
+		if (order == null || TextUtils.isEmpty(order.getCarno()) || order.getState() != OrderStatus.DISPATCHED)
 			return false;
 		else
 			return true;
@@ -107,10 +108,10 @@ public class HOrderService
 			for (int index = 0; index < orders.size(); index++)
 			{
 				// States 9, 10, 11, 12, 15 and 21 are skipped, as are orders without an orderid.
-				if (!StringUtil.isEmpty(orders.get(index).getOrderid()) && orders.get(index).getState() != 15
-						&& orders.get(index).getState() != 12
-						&& orders.get(index).getState() != 11 && orders.get(index).getState() != 9
-						&& orders.get(index).getState() != 21 && orders.get(index).getState() != 10)
+				if (!StringUtil.isEmpty(orders.get(index).getOrderid()) && orders.get(index).getState() != OrderStatus.FREEED
+						&& orders.get(index).getState() != OrderStatus.NOCAR_FOUND
+						&& orders.get(index).getState() != OrderStatus.CANCEL_CONFIRMED && orders.get(index).getState() != OrderStatus.COMPLATED
+						&& orders.get(index).getState() != OrderStatus.CANCELLINGS && orders.get(index).getState() != OrderStatus.CANCELLING)
 				{
 					// userCarTime must parse as a long of milliseconds, or NumberFormatException
 					// propagates. Example: userCarTime = now − 600000 with timespace 300000 gives
