@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.bean.Order;
 import net.dorlevik.cab.bean.OrderTaxi;
 import net.dorlevik.cab.communication.RequestResult;
@@ -40,7 +41,7 @@ public class DateSyn {
 	 * Order states treated as final: processOrder skips orders in them, and connToService does not
 	 * overwrite a stored order already in one.
 	 */
-	public final static int[] FINAL_STAUS = { 15,12, 11, 9,10, 21, 20 };
+	public final static int[] FINAL_STAUS = { OrderStatus.FREEED, OrderStatus.NOCAR_FOUND, OrderStatus.CANCEL_CONFIRMED, OrderStatus.COMPLATED, OrderStatus.CANCELLING, OrderStatus.CANCELLINGS, OrderStatus.CUSTOMER_GOTON };
 	static RequestResult<String> resopce=null;
 	public static boolean showFinalStaus(int staus){
 		try {
@@ -74,7 +75,7 @@ public class DateSyn {
 				} else {
 					// 10800000 ms = 3 h.
 					if ((System.currentTimeMillis() - time) > 10800000) {
-						mOrder.setState(12);
+						mOrder.setState(OrderStatus.NOCAR_FOUND);
 						HOrderService.getInstance().update(mOrder);
 					} else {
 						// 900000 ms = 15 min. An age of exactly 900000 falls through to the else
@@ -140,7 +141,7 @@ public class DateSyn {
 							// State 8 carries the car and driver fields at info[1..5]. A shorter
 							// reply throws here; the inner catch swallows it and the method
 							// returns false.
-							if (Integer.parseInt(info[0]) == 8) {
+							if (Integer.parseInt(info[0]) == OrderStatus.DISPATCHED) {
 								try {
 									order.setCarno(info[1]);
 									order
@@ -259,7 +260,7 @@ public class DateSyn {
 					mbooean=true;
 				} else if (resopce.getResult().equals("-2")) {
 					order
-							.setState(15);
+							.setState(OrderStatus.FREEED);
 					//更新 订单状态=15
 					HOrderService.getInstance()
 							.update(order);
