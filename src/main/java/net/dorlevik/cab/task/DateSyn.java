@@ -45,8 +45,8 @@ public class DateSyn {
 	static RequestResult<String> resopce=null;
 	public static boolean showFinalStaus(int staus){
 		try {
-			for (final int a_FINAL_STAUS : FINAL_STAUS) {
-				if (a_FINAL_STAUS == staus) {
+			for (final int finalStaus : FINAL_STAUS) {
+				if (finalStaus == staus) {
 					return true;
 				}
 			}
@@ -69,8 +69,8 @@ public class DateSyn {
 				// The try wraps the whole loop, so a non-numeric time here ends the pass for every
 				// remaining order.
 				long time = Long.parseLong(mOrder.getUserCarTime());
-				boolean staus = showFinalStaus(state);
-				if (StringUtil.isEmpty(orderid) || staus) {
+				boolean isFinal = showFinalStaus(state);
+				if (StringUtil.isEmpty(orderid) || isFinal) {
 					continue;
 				} else {
 					// 10800000 ms = 3 h.
@@ -85,10 +85,10 @@ public class DateSyn {
 							connToServiceNoIntent(mOrder);
 						} else {
 							connToService(mOrder);
-							 Intent my =new Intent(context,PubOrderInfoService.class);
+							 Intent intent =new Intent(context,PubOrderInfoService.class);
 							Bundle mybundle =new Bundle();
-							my.putExtras(mybundle);
-							context.startService(my);
+							intent.putExtras(mybundle);
+							context.startService(intent);
 							// Only the first recent order gets the full poll and the service
 							// start.
 							break;
@@ -114,9 +114,9 @@ public class DateSyn {
 			if (!resopce.getResult().equals("-1")&&!StringUtil.isEmpty(resopce.getResult())) {
 				String[] info = resopce.getResult().split("&");
 				if (info.length >= 1) {
-					boolean staus = showFinalStaus(Integer
+					boolean isFinal = showFinalStaus(Integer
 							.parseInt(info[0]));
-					if (staus) {
+					if (isFinal) {
 						Order orderold = HOrderService.getInstance()
 								.getOrder(order.getId());
 						// Re-reads the stored order so a final state already saved is not written
@@ -248,7 +248,7 @@ public class DateSyn {
 	}
 	//提交订单
 	public static boolean connToOrderNoIntent(Order order){
-		boolean mbooean=false;
+		boolean sent=false;
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("URL", ConnUrl.msgOrderConn(order));
@@ -257,7 +257,7 @@ public class DateSyn {
 					context);
 			if (!TextUtils.isEmpty(resopce.getResult())) {
 				if (resopce.getResult().equals("1")) {
-					mbooean=true;
+					sent=true;
 				} else if (resopce.getResult().equals("-2")) {
 					order
 							.setState(OrderStatus.FREEED);
@@ -269,7 +269,7 @@ public class DateSyn {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mbooean;
+		return sent;
 	}
 	
  }
