@@ -35,8 +35,7 @@ public class HAssessService
 	 */
 	public long add(Assess assess)
 	{
-		long i = dao.insert(assess);
-		return i;
+		return dao.insert(assess);
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class HAssessService
 	 */
 	public long update(Assess assess)
 	{
-		long i = dao.update(assess);
-		return i;
+		return dao.update(assess);
 	}
 
 	/**
@@ -87,8 +85,7 @@ public class HAssessService
 	 */
 	public Assess query(String orderid)
 	{
-		Assess assess = dao.getAssess(orderid);
-		return assess;
+		return dao.getAssess(orderid);
 	}
 
 }

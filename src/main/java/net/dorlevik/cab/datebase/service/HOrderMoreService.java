@@ -30,8 +30,7 @@ public class HOrderMoreService
 
 	public long add(OrderMore item)
 	{
-		long i = dao.insert(item);
-		return i;
+		return dao.insert(item);
 	}
 
 	public void update(OrderMore item)
@@ -42,8 +41,7 @@ public class HOrderMoreService
 
 	public OrderMore query(String oid)
 	{
-		OrderMore item = dao.getOrderMore(oid);
-		return item;
+		return dao.getOrderMore(oid);
 	}
 
 	/**
@@ -51,7 +49,6 @@ public class HOrderMoreService
 	 */
 	public OrderMore queryByOrderId(String orderId)
 	{
-		OrderMore item = dao.getOrderMoreByOrderId(orderId);
-		return item;
+		return dao.getOrderMoreByOrderId(orderId);
 	}
 }

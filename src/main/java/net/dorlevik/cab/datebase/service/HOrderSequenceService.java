@@ -36,8 +36,7 @@ public class HOrderSequenceService
 	 */
 	public long add(OrderSequence orderSequence)
 	{
-		long i = dao.insert(orderSequence);
-		return i;
+		return dao.insert(orderSequence);
 	}
 
 	/**
@@ -48,8 +47,7 @@ public class HOrderSequenceService
 	 */
 	public long update(OrderSequence orderSequence)
 	{
-		long i = dao.updates(orderSequence);
-		return i;
+		return dao.updates(orderSequence);
 	}
 
 	/**
@@ -60,8 +58,7 @@ public class HOrderSequenceService
 	 */
 	public OrderSequence query(String orderid)
 	{
-		OrderSequence item = dao.getOrderSequence(orderid);
-		return item;
+		return dao.getOrderSequence(orderid);
 	}
 
 	/**
@@ -75,8 +72,7 @@ public class HOrderSequenceService
 	 */
 	public List<OrderSequence> query(String userid, int typeId)
 	{
-		List<OrderSequence> items = dao.getOrderSequence(userid, typeId);
-		return items;
+		return dao.getOrderSequence(userid, typeId);
 	}
 
 	/**
@@ -128,8 +124,7 @@ public class HOrderSequenceService
 	 */
 	public List<OrderSequence> queryAll(String userid)
 	{
-		List<OrderSequence> items = dao.getScrollData(userid, "");
-		return items;
+		return dao.getScrollData(userid, "");
 	}
 
 	/**

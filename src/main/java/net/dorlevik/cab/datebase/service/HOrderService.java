@@ -134,8 +134,7 @@ public class HOrderService
 	 */
 	public Order getOrder(Long id)
 	{
-		Order o = dao.queryById(id);
-		return o;
+		return dao.queryById(id);
 	}
 
 	/**
@@ -146,8 +145,7 @@ public class HOrderService
 	 */
 	public Order getOrder(String orderId)
 	{
-		Order order = dao.queryByOrderId(orderId);
-		return order;
+		return dao.queryByOrderId(orderId);
 	}
 
 	/**

@@ -36,8 +36,7 @@ public class HOrderTaxiService
 	 */
 	public long add(OrderTaxi item)
 	{
-		long i = dao.insert(item);
-		return i;
+		return dao.insert(item);
 	}
 
 	/**
@@ -67,7 +66,6 @@ public class HOrderTaxiService
 	public OrderTaxi getTaxiInfo(String orderid)
 	{
 		// Lookup is by orderid. The result is whatever the dao returns for it.
-		OrderTaxi phone = dao.getOrderTaxi(orderid);
-		return phone;
+		return dao.getOrderTaxi(orderid);
 	}
 }

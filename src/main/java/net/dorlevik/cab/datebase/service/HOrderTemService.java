@@ -65,8 +65,7 @@ public class HOrderTemService
 	{
 		if (item == null)
 			return -1;
-		long i = dao.insert(item);
-		return i;
+		return dao.insert(item);
 	}
 
 	/**
@@ -102,8 +101,7 @@ public class HOrderTemService
 	 */
 	public OrderTem getOrderTem(String oid)
 	{
-		OrderTem item = dao.getOrderTem(oid);
-		return item;
+		return dao.getOrderTem(oid);
 	}
 
 	/**
@@ -115,8 +113,7 @@ public class HOrderTemService
 	public List<OrderTem> getTems(String userid)
 	{
 		// Returns at most the first 30 rows.
-		List<OrderTem> items = dao.getScrollData(userid, 0, 30);
-		return items;
+		return dao.getScrollData(userid, 0, 30);
 	}
 
 	public void delete(String curOid)

@@ -29,8 +29,7 @@ public class HUserInfoService
 
 	public long add(UserInfo user)
 	{
-		long i = dao.insert(user);
-		return i;
+		return dao.insert(user);
 	}
 
 	/**
@@ -51,9 +50,7 @@ public class HUserInfoService
 	 */
 	public UserInfo query(String phone)
 	{
-		UserInfo UserInfo = dao.queryByPhone(phone);
-
-		return UserInfo;
+		return dao.queryByPhone(phone);
 	}
 
 	/**
@@ -64,8 +61,7 @@ public class HUserInfoService
 	 */
 	public UserInfo queryById(String customerid)
 	{
-		UserInfo UserInfo = dao.queryByCustomId(customerid);
-		return UserInfo;
+		return dao.queryByCustomId(customerid);
 	}
 
 	/**
@@ -76,8 +72,7 @@ public class HUserInfoService
 	public UserInfo queryOnly()
 	{
 		// Returns the first row in the table, or null when there is none.
-		UserInfo UserInfo = dao.query();
-		return UserInfo;
+		return dao.query();
 	}
 
 	/**

@@ -35,19 +35,16 @@ public class SpecialManager {
 		if(record == null){
 			return -1;
 		}
-		long id = dao.insert(record);
-		return id;
+		return dao.insert(record);
 	}
 	public void update(SpecialAddress record){
 		dao.update(record);
 	}
 	public SpecialAddress queryByType(int type){
-		SpecialAddress pe = dao.queryByType(type);
-		return pe;
+		return dao.queryByType(type);
 	}
 	public List<SpecialAddress> queryAll(){
-		List<SpecialAddress> se = dao.queryAll();
-		return se;
+		return dao.queryAll();
 	}
 	/**
 	 * 插入或更新 判断依据 地址不为空

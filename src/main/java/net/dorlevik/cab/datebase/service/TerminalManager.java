@@ -33,8 +33,7 @@ public class TerminalManager {
 		// Null terminals return -1 without calling the dao.
 		if(terminal == null)
 			return-1;
-		long id = dao.insert(terminal);
-		return id;
+		return dao.insert(terminal);
 	}
 	
 	public void update(Terminal terminal){
@@ -45,8 +44,7 @@ public class TerminalManager {
 	
 	public List<Terminal> query(){
 		// Returns the dao's queryTenByLately result unchanged.
-		List<Terminal> phoneList = dao.queryTenByLately();
-		return phoneList;
+		return dao.queryTenByLately();
 	}
 	
 }
