@@ -128,8 +128,7 @@ public class OrderTemDao {
 			Cursor cursor = database.rawQuery("select * from " + TABLE_NAME+" where userid = ? order by id desc limit ?,?", 
 					new String[]{userid,String.valueOf(startResult), String.valueOf(maxResult) }); 
 			while (cursor.moveToNext()){
-				OrderTem mor=cursor2tem(cursor);
-				lmorder.add(mor);
+				lmorder.add(cursor2tem(cursor));
 			}
 			cursor.close();  
 			return lmorder;  

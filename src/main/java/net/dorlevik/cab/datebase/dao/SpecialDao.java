@@ -28,8 +28,7 @@ public class SpecialDao extends BasicDao {
 		SimpleValues sv = new SimpleValues();
 		// The id slot is null, so put leaves the id column out and the database assigns it.
 		sv.putAll(FIELDS, new Object[] {null, special.getType(), special.getAddress(), special.getAddressName(), special.getPointLon(), special.getPointLat()});
-		long id = writer.insert(TABLE_NAME, null, sv.values);
-		return id;
+		return writer.insert(TABLE_NAME, null, sv.values);
 	}
 	
 	public void update(SpecialAddress special) {

@@ -28,8 +28,7 @@ public class TerminalDao extends BasicDao {
 		// Coordinates are stored in the E6 form the bean provides. The null id lets the database
 		// assign one.
 		sv.putAll(FIELDS, new Object[] {null, terminal.getAddress(), terminal.getAddressName(), terminal.getPointLonE6(), terminal.getPointLatE6()});
-		long id = writer.insert(TABLE_NAME, null, sv.values);
-		return id;
+		return writer.insert(TABLE_NAME, null, sv.values);
 	}
 	
 	public void update(Terminal terminal) {
