@@ -77,7 +77,7 @@ public class AssessDao {
     public long update(Assess info) {
         SQLiteDatabase db = helper.getWrit();
         db.beginTransaction();
-        long id = -1L;
+        long rows = -1L;
 
         ContentValues cv = new ContentValues();
         cv.put(FIELD_ID, info.getId());
@@ -90,14 +90,14 @@ public class AssessDao {
         try {
             // The id is concatenated into the where clause instead of bound. It is numeric, so no
             // quoting is needed.
-            id = db.update(TABLE_NAME, cv, " " + FIELD_ID + " = " + info.getId(), null);
+            rows = db.update(TABLE_NAME, cv, " " + FIELD_ID + " = " + info.getId(), null);
             db.setTransactionSuccessful();
-            logger.i("update Assess : " + id);
+            logger.i("update Assess : " + rows);
         } catch (Exception e) {
             e.printStackTrace();
         }
         db.endTransaction();
-        return id;
+        return rows;
     }
 
     // 获取评论依据 orderid

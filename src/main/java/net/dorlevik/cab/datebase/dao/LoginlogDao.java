@@ -80,9 +80,9 @@ public class LoginlogDao {
         // in place.
         ContentValuesUtil.put(cv, FIELD_TIME, info.getTime());
         try {
-            long id = db.update(TABLE_NAME, cv, " " + FIELD_ID + " = " + info.getId(), null);
+            long rows = db.update(TABLE_NAME, cv, " " + FIELD_ID + " = " + info.getId(), null);
             db.setTransactionSuccessful();
-            logger.i("update LoginLog : " + id);
+            logger.i("update LoginLog : " + rows);
         } catch (Exception e) {
             e.printStackTrace();
         }

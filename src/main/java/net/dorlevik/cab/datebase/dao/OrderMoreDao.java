@@ -77,9 +77,9 @@ public class OrderMoreDao {
         ContentValuesUtil.put(cv, FIELD_CATEGORY, order.getCategory());
         ContentValuesUtil.put(cv, FIELD_ORDERTYPE, order.getOrdertype());
         try {
-            long rowid = db.update(TABLE_NAME,cv," "+FIELD_OID+" = "+order.getOid(),null);
+            long rows = db.update(TABLE_NAME,cv," "+FIELD_OID+" = "+order.getOid(),null);
             db.setTransactionSuccessful();
-            logger.i("update orderMore : " + rowid);
+            logger.i("update orderMore : " + rows);
         } catch (Exception e) {
             e.printStackTrace();
         }

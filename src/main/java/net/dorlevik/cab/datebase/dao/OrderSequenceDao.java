@@ -66,7 +66,7 @@ public class OrderSequenceDao {
      * Matches by id and returns the number of rows changed, or -1 if the update throws.
      */
     public long updates(OrderSequence order) {
-        long rowid = -1;
+        long rows = -1;
         SQLiteDatabase db = helper.getWrit();
         db.beginTransaction();
         ContentValues cv = new ContentValues();
@@ -78,15 +78,15 @@ public class OrderSequenceDao {
         cv.put(FIELD_CREATEDATETIME, order.getCreatedatetime());
         ContentValuesUtil.put(cv, FIELD_RETAIN, order.getRetain());
         try {
-            rowid = db.update(TABLE_NAME,cv," "+FIELD_ID+" = "+order.getId(),null);
+            rows = db.update(TABLE_NAME,cv," "+FIELD_ID+" = "+order.getId(),null);
             db.setTransactionSuccessful();
-            logger.i("update orderSequence : " + rowid);
+            logger.i("update orderSequence : " + rows);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         db.endTransaction();
-        return rowid;
+        return rows;
 
     }
 

@@ -50,9 +50,9 @@ public class OrderTaxiDao {
 		cv.put(FIELD_TOTALRECEIVE, orderTaxi.getTotalreceive());
 		cv.put(FIELD_TOTALSNATCH, orderTaxi.getTotalsnatch());
 		cv.put(FIELD_LEVEL, orderTaxi.getLevel());
-		long orderId = -1;
+		long rowid = -1;
 		try {
-			orderId = db.insert(TABLE_NAME,null,cv);
+			rowid = db.insert(TABLE_NAME,null,cv);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -61,7 +61,7 @@ public class OrderTaxiDao {
 		// This sits outside the try so the transaction is always closed. If
 		// setTransactionSuccessful was not reached, the insert is rolled back.
 		db.endTransaction();
-		return orderId;
+		return rowid;
 	}
 	
 	/**
@@ -84,9 +84,9 @@ public class OrderTaxiDao {
 		cv.put(FIELD_LEVEL, orderTaxi.getLevel());
 		try {
 			// Holds the number of rows changed; 0 means no row had this id.
-			long id = db.update(TABLE_NAME,cv," id ="+orderTaxi.getId(),null);
+			long rows = db.update(TABLE_NAME,cv," id ="+orderTaxi.getId(),null);
 			db.setTransactionSuccessful();
-			logger.i("update horder taxi : " + id);
+			logger.i("update horder taxi : " + rows);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class OrderTemDao {
 	 * Returns the new row id, or -1 when the insert fails or throws.
 	 */
 	public long insert(OrderTem orderTem){
-		long orderId = -1;
+		long rowid = -1;
 		SQLiteDatabase db = helper.getWrit();
 		try {
 			db.beginTransaction();
@@ -48,14 +48,14 @@ public class OrderTemDao {
 				cv.put(FIELD_ORDERTIME, orderTem.getOrdertime());
 			ContentValuesUtil.put(cv, FIELD_ORDERTYPE, orderTem.getOrdertype());
 			ContentValuesUtil.put(cv, FIELD_USERID, orderTem.getUserid());
-			orderId = db.insert(TABLE_NAME,null,cv);
+			rowid = db.insert(TABLE_NAME,null,cv);
 			db.setTransactionSuccessful();
-			logger.i("save OrderMore : " + orderId);
+			logger.i("save OrderMore : " + rowid);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		db.endTransaction();
-		return orderId;
+		return rowid;
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class OrderTemDao {
 	 */
 	public long update(OrderTem orderTem){
 		SQLiteDatabase db = helper.getWrit();
-		long orderId = -1;
+		long rows = -1;
 		db.beginTransaction();
 		ContentValues cv = new ContentValues();
 		cv.put(FIELD_ID,orderTem.getId());
@@ -78,14 +78,14 @@ public class OrderTemDao {
 		ContentValuesUtil.put(cv, FIELD_USERID, orderTem.getUserid());
 		
 		try {
-			orderId = db.update(TABLE_NAME,cv," orderid = ? ",new String[]{String.valueOf(orderTem.getOrderid())});
+			rows = db.update(TABLE_NAME,cv," orderid = ? ",new String[]{String.valueOf(orderTem.getOrderid())});
 			db.setTransactionSuccessful();
-			logger.i("update orderMore : " + orderId);
+			logger.i("update orderMore : " + rows);
 		 } catch (Exception e) {
 			e.printStackTrace();
 		 }
 		db.endTransaction();
-		return orderId;
+		return rows;
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class OrderTemDao {
 	 */
 	public long updates(OrderTem orderTem){
 		SQLiteDatabase db = helper.getWrit();
-		long orderId = -1;
+		long rows = -1;
 		db.beginTransaction();
 		ContentValues cv = new ContentValues();
 		cv.put(FIELD_ID,orderTem.getId());
@@ -106,14 +106,14 @@ public class OrderTemDao {
 		ContentValuesUtil.put(cv, FIELD_USERID, orderTem.getUserid());
 		
 		try {
-			orderId = db.update(TABLE_NAME,cv," oid = ? ",new String[]{String.valueOf(orderTem.getOid())});
+			rows = db.update(TABLE_NAME,cv," oid = ? ",new String[]{String.valueOf(orderTem.getOid())});
 			db.setTransactionSuccessful();
-			logger.i("update horderMore : " + orderId);
+			logger.i("update horderMore : " + rows);
 		 } catch (Exception e) {
 			e.printStackTrace();
 		 }
 		db.endTransaction();
-		return orderId;
+		return rows;
 	}
 	
 	/**

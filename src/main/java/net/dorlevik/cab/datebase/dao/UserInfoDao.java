@@ -77,9 +77,9 @@ public class UserInfoDao extends BasicDao
 				});
 		// The returned row id overwrites the bean's id and is also the return value, so callers
 		// see the same number either way.
-		long i = writer.insert(TABLE_NAME, null, sv.values);
-		info.setId(i);
-		return i;
+		long rowid = writer.insert(TABLE_NAME, null, sv.values);
+		info.setId(rowid);
+		return rowid;
 	}
 
 	/**
