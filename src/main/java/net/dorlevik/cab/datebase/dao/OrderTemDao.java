@@ -142,12 +142,12 @@ public class OrderTemDao {
 	 * The argument is compared with the oid column. Returns null when no row matches or the query
 	 * throws.
 	 */
-	public OrderTem getOrderTem(String orderid){
+	public OrderTem getOrderTem(String oid){
 		OrderTem mor = null;
 		try {
 			SQLiteDatabase db = helper.getRead();
 			String sql="select * from "+TABLE_NAME+" where oid = ? ";
-			Cursor cursor = db.rawQuery(sql,  new String[]{orderid});
+			Cursor cursor = db.rawQuery(sql,  new String[]{oid});
 			 if (cursor.moveToNext()) {
 				 mor = cursor2tem(cursor);
 			 }
