@@ -64,29 +64,29 @@ public class HOrderSequenceService
 	/**
 	 * 查询两个 价格明细
 	 * 
-	 * @param userid
+	 * @param orderid
 	 *            订单
 	 * @param typeId
 	 *            2为费用类，
 	 * @return
 	 */
-	public List<OrderSequence> query(String userid, int typeId)
+	public List<OrderSequence> query(String orderid, int typeId)
 	{
-		return dao.getOrderSequence(userid, typeId);
+		return dao.getOrderSequence(orderid, typeId);
 	}
 
 	/**
 	 * cutprice 设置为true才能过滤掉 (2=>1,4)==>(2<=>1,4<=>追加50%)
 	 * 
-	 * @param userid
+	 * @param orderid
 	 * @param cutprice
 	 * @return
 	 */
-	public List<OrderSequence> query(String userid, boolean cutprice)
+	public List<OrderSequence> query(String orderid, boolean cutprice)
 	{
 		// Without cutprice the list comes back as loaded. With cutprice an empty list becomes
 		// null.
-		List<OrderSequence> items = queryAll(userid);
+		List<OrderSequence> items = queryAll(orderid);
 		if (cutprice)
 		{
 			if (items != null)
@@ -119,12 +119,12 @@ public class HOrderSequenceService
 	/**
 	 * 查询全部记录 2 4为追价
 	 * 
-	 * @param userid
+	 * @param orderid
 	 * @return
 	 */
-	public List<OrderSequence> queryAll(String userid)
+	public List<OrderSequence> queryAll(String orderid)
 	{
-		return dao.getScrollData(userid, "");
+		return dao.getScrollData(orderid, "");
 	}
 
 	/**
