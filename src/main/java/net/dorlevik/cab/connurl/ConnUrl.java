@@ -22,9 +22,7 @@ public class ConnUrl {
 	private static String MAINADD = MAIN + "msgId=";
 
 	private static String getClientid() {
-		String str = Preferences.getClientId((Activity) StaticValues.context);
-		str = "&clientId=" + str;
-		return str;
+		return "&clientId=" + Preferences.getClientId((Activity) StaticValues.context);
 	}
 
 	/**
@@ -42,9 +40,7 @@ public class ConnUrl {
 				+"&proving=" + msg.getReceipt();
 		// 日志中隐藏密码
 		logger.i("加密前的注册: " + URL.replace("&password=" + password, "&password=***"));
-		String newURL = MAIN + Encrypt.encryptDes(URL);
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL);
 	}
 	
 	/**
@@ -61,9 +57,7 @@ public class ConnUrl {
 				+ msg.getGender() + "&language=" + msg.getLanguage();
 		// 日志中隐藏密码
 		logger.i("加密前的修改信息: " + URL.replace("&password=" + password, "&password=***"));
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -78,9 +72,7 @@ public class ConnUrl {
 				+ password;
 		// 日志中隐藏密码
 		logger.i("加密前的登录: " + URL.replace("&password=" + password, "&password=***"));
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -91,9 +83,7 @@ public class ConnUrl {
 	public static String msgDestinationConn(String test) throws Exception {
 		String URL = "msgId=" + MessageId.GETDEST + "&name=" + test;
 		logger.i("加密前的目的地: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -104,9 +94,7 @@ public class ConnUrl {
 		String URL = "msgId=" + MessageId.NEARBAYMARK + "&lon=" + lng + "&lat="
 				+ lat + "&radius=" + radius;
 		logger.i("加密前的地标: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -117,9 +105,7 @@ public class ConnUrl {
 				+ "&lat=" + info.getLat() + "&status=0" + "&radius="
 				+ info.getRadius() + "&customerId=" + info.getCustomerId();
 		logger.i("加密前的附近空车: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -133,9 +119,7 @@ public class ConnUrl {
 		String URL = "msgId=" + MessageId.ORDERTRACK + "&carno="
 				+ URLEncoder.encode(carno,"UTF-8") + "&customerId=" + id;
 		logger.i("加密前的招车追踪: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -145,9 +129,7 @@ public class ConnUrl {
 		String URL = "msgId=" + MessageId.ORDERTRACKPLAYBACK + "&orderid="
 				+ orderId;
 		logger.i("加密前的中标车辆轨迹回放：" + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -158,9 +140,7 @@ public class ConnUrl {
 		String URL = "msgId=" + MessageId.CEASEORDER + "&orderid=" + orderId
 				+ "&cancelCause=" + reson;
 		logger.i("加密前的取消订单: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -169,9 +149,7 @@ public class ConnUrl {
 	public static String msgGetOrderState(String orderid) throws Exception {
 		String URL = "msgId=" + MessageId.GETORDERSTATE + "&orderid=" + orderid;
 		logger.i("加密前的获取订单状态: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -233,8 +211,7 @@ public class ConnUrl {
 					+ msg.getOrderMore().getCategory() + "&booking="
 					+ msg.getOrderMore().getOrdertype();
 		}
-		String newURL = new String(URL.getBytes("ISO-8859-1"), "gbk");
-		URL = newURL;
+		URL = new String(URL.getBytes("ISO-8859-1"), "gbk");
 		logger.i("加密前的下单: " + URL);
 		URL = MAIN + Encrypt.encryptDes(URL + getClientid());
 		return URL;
@@ -248,9 +225,7 @@ public class ConnUrl {
 		String URL = "msgId=" + MessageId.ASSESS + "&orderid=" + orderid
 				+ "&carNo=" + carNo + "&serviceEvaluate=" + serviceEvaluate;
 		logger.i("加密前的订单评价: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -262,9 +237,7 @@ public class ConnUrl {
 		URL = URL + "&personNumber=" + personNumber + "&type=" + type
 				+ "&price=" + price;
 		logger.i("加密前的订单重试: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 	/**
@@ -273,9 +246,7 @@ public class ConnUrl {
 	public static String msgCode(String phone) throws Exception {
 		String URL = "msgId=" + MessageId.CODE + "&telephone=" + phone;
 		logger.i("加密前获取验证码: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL);
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL);
 	}
 
 	/**
@@ -284,9 +255,7 @@ public class ConnUrl {
 	public static String magPhone(String phone) throws Exception {
 		String URL = "msgId=" + MessageId.SUCCESSREG + "&telephone=" + phone;
 		logger.i("加密前注册成功回执码: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL);
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL);
 	}
 
 	/**
@@ -296,9 +265,7 @@ public class ConnUrl {
 		String URL = "msgId=" + MessageId.CITYLISTVERSOIN + "&version="
 				+ version;
 		logger.i("加密前城市列表版本: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL);
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL);
 	}
 
 	/**
@@ -310,9 +277,7 @@ public class ConnUrl {
 				+ "&feedbackcontent=" + Message;
 		Log.i("DadiFBActivity", "URL:" + URL);
 		logger.i("加密前反馈: " + URL);
-		String newURL = MAIN + Encrypt.encryptDes(URL + getClientid());
-		URL = newURL;
-		return URL;
+		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
 
 }
