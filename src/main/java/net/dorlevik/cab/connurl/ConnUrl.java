@@ -78,10 +78,10 @@ public class ConnUrl {
 	/**
 	 * 目的地信息
 	 *
-	 * @param test
+	 * @param name
 	 */
-	public static String msgDestinationConn(String test) throws Exception {
-		String URL = "msgId=" + MessageId.GETDEST + "&name=" + test;
+	public static String msgDestinationConn(String name) throws Exception {
+		String URL = "msgId=" + MessageId.GETDEST + "&name=" + name;
 		logger.i("加密前的目的地: " + URL);
 		return MAIN + Encrypt.encryptDes(URL + getClientid());
 	}
@@ -271,10 +271,10 @@ public class ConnUrl {
 	/**
 	 * 反馈
 	 */
-	public static String magFeedBack(String Message, String phone)
+	public static String magFeedBack(String message, String phone)
 			throws Exception {
 		String URL = "msgId=" + MessageId.FEEDBACK + "&telephone=" + phone
-				+ "&feedbackcontent=" + Message;
+				+ "&feedbackcontent=" + message;
 		Log.i("DadiFBActivity", "URL:" + URL);
 		logger.i("加密前反馈: " + URL);
 		return MAIN + Encrypt.encryptDes(URL + getClientid());
