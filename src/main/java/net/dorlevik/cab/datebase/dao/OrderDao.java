@@ -209,11 +209,11 @@ public class OrderDao {
             // replaces an existing taxi row for the same orderid.
             if (order.getOrderTaxi() != null) {
                 ContentValues cv1 = new ContentValues();
-                ContentValuesUtil.put(cv1, "orderid", order.getOrderTaxi().getOrderId());
-                ContentValuesUtil.put(cv1, "carphone", order.getOrderTaxi().getCarPhone());
-                ContentValuesUtil.put(cv1, "driverphone", order.getOrderTaxi().getDriverPhone());
-                ContentValuesUtil.put(cv1, "drivername", order.getOrderTaxi().getDriverName());
-                ContentValuesUtil.put(cv1, "licensenumber", order.getOrderTaxi().getLicenseNumber());
+                ContentValuesUtil.put(cv1, OrderTaxiDao.FIELD_ORDERID, order.getOrderTaxi().getOrderId());
+                ContentValuesUtil.put(cv1, OrderTaxiDao.FIELD_CARPHONE, order.getOrderTaxi().getCarPhone());
+                ContentValuesUtil.put(cv1, OrderTaxiDao.FIELD_DRIVERPHONE, order.getOrderTaxi().getDriverPhone());
+                ContentValuesUtil.put(cv1, OrderTaxiDao.FIELD_DRIVERNAME, order.getOrderTaxi().getDriverName());
+                ContentValuesUtil.put(cv1, OrderTaxiDao.FIELD_LICENSENUMBER, order.getOrderTaxi().getLicenseNumber());
                 db.insert(OrderTaxiDao.TABLE_NAME, null, cv1);
             }
             // The taxi insert and this update share one transaction, so both are committed only
