@@ -46,7 +46,7 @@ public class VersionUpdate {
 	 * must be downloaded; otherwise checks the server version in the
 	 * background and returns false.
 	 */
-	public boolean checkU(final Context context) {
+	public boolean checkUpdate(final Context context) {
 		try {
 			if (cityVersions == null) {
 				cityVersions = new CityVersionBean();
@@ -176,7 +176,7 @@ public class VersionUpdate {
 	}
 
 	public void versionContrast(Context context) {
-		if (checkU(context)) {
+		if (checkUpdate(context)) {
 			int res = HttpDownLoader.getInstance().downLoadFile(Paramater.CITY_VERSION_URL
 					,FileUtil.getFolder(Paramater.FOLDER_NAME).getAbsolutePath()
 					, Paramater.VERSION_NAME);

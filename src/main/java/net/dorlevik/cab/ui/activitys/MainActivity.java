@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     }
 
     private void initUI() {
-        boolean c = VersionUpdate.getInstance().checkU(MainActivity.this);
+        boolean c = VersionUpdate.getInstance().checkUpdate(MainActivity.this);
         if (c) {
             VersionUpdate.getInstance().getCityList(true);
             // 城市列表版本更新
