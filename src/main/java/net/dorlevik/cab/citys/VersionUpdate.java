@@ -121,31 +121,31 @@ public class VersionUpdate {
 				return false;
 			}else{
 				// 解密
-				String test = Encrypt.decryptDes(str.trim());
-				String[] stars = test.split("#");
-				if (stars.length > 1) {
-					cityVersions.setVersion(stars[0]);
+				String decrypted = Encrypt.decryptDes(str.trim());
+				String[] records = decrypted.split("#");
+				if (records.length > 1) {
+					cityVersions.setVersion(records[0]);
 					if (getCityList) {
 						List<CityDetailBean> list = new ArrayList<CityDetailBean>();
-						for (String ss : stars) {
+						for (String record : records) {
 							CityDetailBean bean = new CityDetailBean();
-							String[] citys = ss.split("&");
-							if (citys.length > 1) {
-								bean.setId(citys[0]);// id
-								bean.setName(citys[1]);// name
-								bean.setIp(citys[2]);// ip
-								bean.setPort(citys[3]);// port
-								bean.setSharing(Integer.parseInt(citys[4]));// sharing
-								bean.setFixprice(Integer.parseInt(citys[5]));// fixprice
-								bean.setInitial(Double.parseDouble(citys[6]));// initial
-								bean.setLiverys(Double.parseDouble(citys[7]));// liverys
-								bean.setUnitprice(Double.parseDouble(citys[8]));// unitprice
-								bean.setUnitkm(Double.parseDouble(citys[9]));// unitkm
-								bean.setPlolygon(Integer.parseInt(citys[10]));// plolygon
-								if (citys.length > 11) {
+							String[] fields = record.split("&");
+							if (fields.length > 1) {
+								bean.setId(fields[0]);// id
+								bean.setName(fields[1]);// name
+								bean.setIp(fields[2]);// ip
+								bean.setPort(fields[3]);// port
+								bean.setSharing(Integer.parseInt(fields[4]));// sharing
+								bean.setFixprice(Integer.parseInt(fields[5]));// fixprice
+								bean.setInitial(Double.parseDouble(fields[6]));// initial
+								bean.setLiverys(Double.parseDouble(fields[7]));// liverys
+								bean.setUnitprice(Double.parseDouble(fields[8]));// unitprice
+								bean.setUnitkm(Double.parseDouble(fields[9]));// unitkm
+								bean.setPlolygon(Integer.parseInt(fields[10]));// plolygon
+								if (fields.length > 11) {
 									List<PointF> pList = new ArrayList<PointF>();
-									for (int i = 11; i < citys.length; i++) {
-										String[] latlon = citys[i].split(",");
+									for (int i = 11; i < fields.length; i++) {
+										String[] latlon = fields[i].split(",");
 										if (latlon.length > 1) {
 											PointF pointf = new PointF();
 											pointf.x = Float
