@@ -8,15 +8,15 @@ public class BaiduPlaceJson {
 	public static BaiduPlace baiduPlaceJson(String info) {
 		BaiduPlace place = new BaiduPlace();
 		try {
-			JSONObject person = new JSONObject(info);
-			place.setStatus(person.getString("status"));
+			JSONObject json = new JSONObject(info);
+			place.setStatus(json.getString("status"));
 			if (!place.getStatus().equals("OK")){
 				place = null;
 				return place;
 			}
 			JSONObject jsonObj = new JSONObject(info).getJSONObject("result");
 			if (jsonObj != null){
-				place.setResult(person.getString("result"));
+				place.setResult(json.getString("result"));
 				place.setCityCode(jsonObj.getString("cityCode"));
 				JSONObject jsonObjadd = new JSONObject(jsonObj.toString()).getJSONObject("addressComponent");
 				if (jsonObjadd != null){

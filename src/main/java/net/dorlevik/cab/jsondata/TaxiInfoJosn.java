@@ -61,13 +61,13 @@ public class TaxiInfoJosn {
     	try {
 			JSONTokener jsonParser = new JSONTokener(info);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
-            JSONObject person = (JSONObject) jsonParser.nextValue();
+            JSONObject json = (JSONObject) jsonParser.nextValue();
             // 缺少customerId或imei时抛出异常
-            person.getInt("customerId");
-            person.getString("imei");
-            person.remove("customerId");
-            person.remove("imei");
-            String result = person.toString();
+            json.getInt("customerId");
+            json.getString("imei");
+            json.remove("customerId");
+            json.remove("imei");
+            String result = json.toString();
             taxiInfos = taxiJson(result);
 		} catch (Exception e) {
 			System.out.println("Json parse error 错误");
