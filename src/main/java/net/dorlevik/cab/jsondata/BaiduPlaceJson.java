@@ -11,8 +11,7 @@ public class BaiduPlaceJson {
 			JSONObject json = new JSONObject(info);
 			place.setStatus(json.getString("status"));
 			if (!place.getStatus().equals("OK")){
-				place = null;
-				return place;
+				return null;
 			}
 			JSONObject jsonObj = new JSONObject(info).getJSONObject("result");
 			if (jsonObj != null){

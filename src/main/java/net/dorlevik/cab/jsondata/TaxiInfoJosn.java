@@ -67,8 +67,7 @@ public class TaxiInfoJosn {
             json.getString("imei");
             json.remove("customerId");
             json.remove("imei");
-            String result = json.toString();
-            taxiInfos = taxiJson(result);
+            taxiInfos = taxiJson(json.toString());
 		} catch (Exception e) {
 			System.out.println("Json parse error 错误");
 			e.printStackTrace();
