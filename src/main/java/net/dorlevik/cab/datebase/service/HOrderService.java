@@ -44,12 +44,7 @@ public class HOrderService
 	{
 		// Only the first 20 rows (offset 0) are considered by callers of this overload. A null
 		// from the dao passes through.
-		List<Order> items = dao.getScrollData(userid, 0, 20);
-		if (items == null)
-		{
-			items = null;
-		}
-		return items;
+		return dao.getScrollData(userid, 0, 20);
 	}
 
 	/**
@@ -167,8 +162,7 @@ public class HOrderService
 		if (order.getId() > 0)
 		{
 			/** 查询order */
-			Order temp_order_update = getOrder(order.getId());
-			if (temp_order_update != null)
+			if (getOrder(order.getId()) != null)
 			{
 				/** 更新 */
 				return update(order);
