@@ -78,19 +78,19 @@ public class HOrderTemService
 	{
 		if (item == null)
 			return -1;
-		long oid = -1;
+		long result = -1;
 		// The existence check uses oid, not orderid, so an item whose oid is not stored yet is
 		// inserted.
 		OrderTem o = getOrderTem(item.getOid());
 		if (o != null)
 		{/** 更新 */
-			oid = update(item);
+			result = update(item);
 		}
 		else
 		{/** 插入 */
-			oid = insert(item);
+			result = insert(item);
 		}
-		return oid;
+		return result;
 	}
 
 	/**
