@@ -97,8 +97,7 @@ public class HOrderSequenceService
 				}
 				for (int index = 0; index < items.size(); index++)
 				{
-					// This condition holds only for typeId exactly 2.
-					if (items.get(index).getTypeId() <= 2 && items.get(index).getTypeId() >= 2)
+					if (items.get(index).getTypeId() == 2)
 					{
 						if (items.get(index).getOperationkey() != 1)
 						{
