@@ -84,9 +84,9 @@ public class Preferences {
     }
 
 
-    public static void setFirstInstall(Activity activity,boolean fir) {
+    public static void setFirstInstall(Activity activity,boolean firstInstall) {
         SharedPreferences.Editor editor = parseAppEditor(activity);
-        editor.putBoolean(FIRSTINSTALL,fir);
+        editor.putBoolean(FIRSTINSTALL,firstInstall);
         editor.commit();
     }
 
