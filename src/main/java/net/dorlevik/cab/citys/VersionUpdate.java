@@ -211,8 +211,7 @@ public class VersionUpdate {
 			pointFs.y = point.getLatitudeE6() / 1e6;
 			List<CityDetailBean> list = cityVersions.getCityDetailBeans();
 			for (int i = 0; i < list.size(); i++) {
-				boolean isHave = isPolygonContainPoint(pointFs, list.get(i));
-				if (isHave) {
+				if (isPolygonContainPoint(pointFs, list.get(i))) {
 					return list.get(i);
 				}
 			}
@@ -314,8 +313,7 @@ public class VersionUpdate {
 		 region.setPath(path, clip); 
 		 
 		 
-		 boolean bool = region.contains(10, 12);
-		 return bool;
+		 return region.contains(10, 12);
 	}
 
 	
