@@ -133,7 +133,7 @@ public class OrderDao {
             ContentValuesUtil.put(cv, FIELD_STATE, order.getState());
             ContentValuesUtil.put(cv, FIELD_CARNO, order.getCarno());
             // The id goes in as a bound argument rather than into the SQL text.
-            long result = db.update(TABLE_NAME, cv, FIELD_ID + ' '+"=" + " ?", new String[]{String.valueOf(order.getId())});
+            long result = db.update(TABLE_NAME, cv, FIELD_ID + " = ?", new String[]{String.valueOf(order.getId())});
             if (result == -1) {
                 db.endTransaction();
                 return null;
@@ -160,7 +160,7 @@ public class OrderDao {
 
             ContentValuesUtil.put(cv, FIELD_STATE, order.getState());
 
-            long result = db.update(TABLE_NAME, cv, FIELD_ID + ' '+"=" + " ?", new String[]{String.valueOf(order.getId())});
+            long result = db.update(TABLE_NAME, cv, FIELD_ID + " = ?", new String[]{String.valueOf(order.getId())});
             if (result == -1) {
                 db.endTransaction();
                 return null;
@@ -218,7 +218,7 @@ public class OrderDao {
             }
             // The taxi insert and this update share one transaction, so both are committed only
             // when setTransactionSuccessful is reached.
-            long result = db.update(TABLE_NAME, cv, FIELD_ID + ' '+"=" + " ?", new String[]{String.valueOf(order.getId())});
+            long result = db.update(TABLE_NAME, cv, FIELD_ID + " = ?", new String[]{String.valueOf(order.getId())});
             if (result == -1) {
                 db.endTransaction();
                 return null;
@@ -302,7 +302,7 @@ public class OrderDao {
         int relust = -1;
         try {
             SQLiteDatabase database = helper.getWrit();
-            String whereClause = FIELD_ID + ' '+"=" + " ? ";
+            String whereClause = FIELD_ID + " = ? ";
             String[] whereArgs = new String[]{String.valueOf(order.getId())};
             relust = database.delete(TABLE_NAME, whereClause, whereArgs);
         } catch (Exception e) {
