@@ -33,8 +33,8 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
     public DataBaseOpenHelper(Context context) {
         this(context, DBNAME, null, VERSION);
         try {
-            writable = DataBaseOpenHelper.this.getWritableDatabase();
-            readable = DataBaseOpenHelper.this.getReadableDatabase();
+            writable = getWritableDatabase();
+            readable = getReadableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }
