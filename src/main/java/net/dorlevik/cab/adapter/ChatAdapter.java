@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.dorlevik.cab.R;
+import net.dorlevik.cab.bdtype.OrderSequenceType;
 import net.dorlevik.cab.bean.OrderSequence;
 import net.dorlevik.cab.ui.activitys.DadiOrderActivity;
 import net.dorlevik.cab.util.DateUtil;
@@ -45,17 +46,18 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	private boolean isPending(OrderSequence seq) {
-		return seq.getTypeId() == 2 && seq.getOperationkey() >= 2 && seq.getOperationkey() <= 4
+		return seq.getTypeId() == OrderSequenceType.AUTO_TYPE && seq.getOperationkey() >= OrderSequenceType.AutoT.ADD_PRICE
+				&& seq.getOperationkey() <= OrderSequenceType.AutoT.SHARE
 				&& !"0".equals(seq.getRetain());
 	}
 
 	private int layoutOf(OrderSequence seq) {
 		switch (seq.getTypeId()) {
-		case 2:
+		case OrderSequenceType.AUTO_TYPE:
 			return isPending(seq) ? R.layout.style_chat_auto : R.layout.style_chat_auto_others;
-		case 3:
+		case OrderSequenceType.DRIVER_TYPE:
 			return R.layout.style_chat_from;
-		case 4:
+		case OrderSequenceType.PASSENGER_TYPE:
 			return R.layout.style_chat_to;
 		default:
 			return R.layout.style_chat_system;
@@ -73,7 +75,7 @@ public class ChatAdapter extends BaseAdapter {
 		if (isPending(seq)) {
 			// Steps 1, 2 and 3: +5, +10, +20 for tip or fixed price, 1, 2 or 3 persons for share.
 			int[] ids = { R.id.tv_content_one, R.id.tv_content_two, R.id.tv_content_three };
-			int[] texts = seq.getOperationkey() == 4
+			int[] texts = seq.getOperationkey() == OrderSequenceType.AutoT.SHARE
 					? new int[] { R.string.order_share_one, R.string.order_share_two, R.string.order_share_three }
 					: new int[] { R.string.order_addprice_five, R.string.order_addprice_ten, R.string.order_addprice_twenty };
 			for (int i = 0; i < ids.length; i++) {
