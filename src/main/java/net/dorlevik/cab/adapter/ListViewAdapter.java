@@ -345,11 +345,10 @@ public class ListViewAdapter extends BaseAdapter {
                 			Toast.makeText(context,
                 					R.string.more_update_loading, Toast.LENGTH_SHORT).show();
                 			// updated is static and read at tap time, so the second toast depends
-                			// on whatever value it holds then. A duration of 0 is
-                			// Toast.LENGTH_SHORT.
+                			// on whatever value it holds then.
                 			if (!updated) {
                 				Toast.makeText(StaticValues.context, R.string.main_had_updated,
-                						0).show();
+                						Toast.LENGTH_SHORT).show();
                 			}
                 			break;
                 		}

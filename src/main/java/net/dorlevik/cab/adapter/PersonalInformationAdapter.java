@@ -179,8 +179,8 @@ public class PersonalInformationAdapter extends BaseAdapter {
                 case 5:
                     otherHolder.info.setText("电话");
                     otherHolder.detail.setText(StringUtil.getSecretPhone(user.getTelephone()));
-                    // 8 is View.GONE. The phone row shows no arrow.
-                    otherHolder.arrow.setVisibility(8);
+                    // The phone row shows no arrow.
+                    otherHolder.arrow.setVisibility(View.GONE);
                     break;
                 case 6:
                     otherHolder.info.setText("签名");
