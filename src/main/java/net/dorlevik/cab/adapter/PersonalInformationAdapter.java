@@ -107,7 +107,7 @@ public class PersonalInformationAdapter extends BaseAdapter {
         // Bar rows are inflated fresh and never reuse convertView. Neither branch below matches
         // them, so they leave through the final return.
         if (currentType == BARTYPE) {
-            View barView = (View) inflater.inflate(
+            View barView = inflater.inflate(
                     R.layout.personal_information_item_header, null);
             convertView = barView;
         }
@@ -116,7 +116,7 @@ public class PersonalInformationAdapter extends BaseAdapter {
             // A non-null view here was recycled from the same type, so its tag is a PhotoHolder.
             if (view == null) {
                 photoHolder = new PhotoHolder();
-                view = (View) inflater.inflate(
+                view = inflater.inflate(
                         R.layout.personal_infomation_portrait, null);
                 photoHolder.photo = (TextView) view
                         .findViewById(R.id.personal_information_list_text);
@@ -138,7 +138,7 @@ public class PersonalInformationAdapter extends BaseAdapter {
             View view = convertView;
             if (view == null) {
                 otherHolder = new OtherHolder();
-                view = (View) inflater.inflate(
+                view = inflater.inflate(
                         R.layout.personal_information_element, null);
                 otherHolder.info = (TextView) view
                         .findViewById(R.id.personal_information_element_cate);

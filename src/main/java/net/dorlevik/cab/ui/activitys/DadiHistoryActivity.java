@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -376,7 +375,7 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 							&& list.get(position).getState()!=8){
 						Intent intent = new Intent(DadiHistoryActivity.this,OrderActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("order",(Serializable)list.get(position));
+						bundle.putSerializable("order",list.get(position));
 						intent.putExtras(bundle);
 						OrderActivity.IS_TRIP_IN = true;
 						startActivity(intent);
