@@ -137,13 +137,13 @@ public class DialogUtil {
 	/**
 	 * Same as the resource-id variant, but the message is given as text.
 	 */
-	public static void showYesNoDialog(Context context, String messageResId,
+	public static void showYesNoDialog(Context context, String message,
 			final CustomDialog.DialogOperation dialogOperation) {
 		try {
 			String warningTitle = context.getResources().getString(
 					R.string.defaultWarningTitle);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setTitle(warningTitle).setMessage(messageResId);
+			builder.setTitle(warningTitle).setMessage(message);
 			builder.setPositiveButton(R.string.yesbutton,
 					new DialogInterface.OnClickListener() {
 
