@@ -38,8 +38,8 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 	private Button codebtn;
 	private EditText phone;
 	private static UserInfo user;
-	private CarInfo carInfo;
-	static final int ID_USER = 9;
+	private CodeCountdown countdown;
+	static final int ID_COUNTDOWN = 9;
 	static int countTime = 60;
 	private int timeSpace = 1000;
 	Message msg;
@@ -113,11 +113,11 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 					DialogUtil.showLongToast(this,
 							R.string.dadi_ordering_nointent);
 				} else {
-					if (carInfo != null) {
-						carInfo.stop();
+					if (countdown != null) {
+						countdown.stop();
 					}
-					carInfo = new CarInfo();
-					new Thread(carInfo).start();
+					countdown = new CodeCountdown();
+					new Thread(countdown).start();
 					codebtn.setEnabled(false);
 					getCode();
 					DialogUtil.showShortToast(this, R.string.reg_code_codewait);
@@ -130,7 +130,7 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 
 	String iden = "message";
 
-	private class CarInfo implements Runnable {
+	private class CodeCountdown implements Runnable {
 		boolean running = true;
 
 		public void stop() {
@@ -143,7 +143,7 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 				try {
 					countTime -= 1;
 					msg = new Message();
-					msg.what = ID_USER;
+					msg.what = ID_COUNTDOWN;
 					Bundle data = new Bundle();
 					data.putString(iden, "update");
 					msg.setData(data);
@@ -161,13 +161,13 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case ID_USER:
+				case ID_COUNTDOWN:
 					Bundle data = msg.getData();
 					if (((String) data.get(iden)).equals("update")) {
 						if (countTime <= 0) {
 							countTime = 60;
-							if (carInfo != null) {
-								carInfo.stop();
+							if (countdown != null) {
+								countdown.stop();
 							}
 							codebtn.setEnabled(true);
 						} else {
@@ -212,8 +212,8 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 							DialogUtil.showLongToast(
 									DadiRegisterActivity.this,
 									R.string.reg_code_codefeild);
-							if (carInfo != null) {
-								carInfo.stop();
+							if (countdown != null) {
+								countdown.stop();
 							}
 							countTime = 60;
 							codebtn.setEnabled(true);
@@ -222,8 +222,8 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 						DialogUtil.showLongToast(
 								DadiRegisterActivity.this,
 								R.string.reg_code_codefeild);
-						if (carInfo != null) {
-							carInfo.stop();
+						if (countdown != null) {
+							countdown.stop();
 						}
 						countTime = 60;
 						codebtn.setEnabled(true);
@@ -315,8 +315,8 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 														.postDelayed(
 																new Runnable() {
 																	public void run() {
-																		if (carInfo != null) {
-																			carInfo.stop();
+																		if (countdown != null) {
+																			countdown.stop();
 																		}
 																		Intent intent = new Intent(
 																				DadiRegisterActivity.this,
