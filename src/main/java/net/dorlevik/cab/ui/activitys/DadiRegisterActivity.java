@@ -70,9 +70,9 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				try {
-					String pri = phone.getText().toString().trim();
-					boolean yes = FunUtils.isPhone(pri);
-					if (yes) {
+					String number = phone.getText().toString().trim();
+					boolean valid = FunUtils.isPhone(number);
+					if (valid) {
 						codebtn.setEnabled(true);
 						codebtn.setBackgroundResource(R.drawable.register_code_can_get);
 						codebtn.setTextColor(Color.WHITE);
@@ -204,9 +204,9 @@ public class DadiRegisterActivity extends BaseActivity implements View.OnClickLi
 				try {
 					if (!TextUtils.isEmpty(coderesopce.getResult())) {
 						if (!coderesopce.getResult().equals("-1")) {
-							String p = coderesopce.getResult();
+							String smsCode = coderesopce.getResult();
 							user = new UserInfo();
-							user.setReceipt(p);
+							user.setReceipt(smsCode);
 							user.setTelephone(phones);
 						} else {
 							DialogUtil.showLongToast(

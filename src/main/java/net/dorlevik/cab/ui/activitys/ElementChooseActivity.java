@@ -119,8 +119,8 @@ public class ElementChooseActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onTextChanged(CharSequence s, int start,
                                               int before, int count) {
-                        boolean yes = FunUtils.isPhone(s.toString());
-                        if (!yes) {
+                        boolean valid = FunUtils.isPhone(s.toString());
+                        if (!valid) {
                             sure.setEnabled(false);
                         } else {
                             sure.setEnabled(true);
@@ -198,15 +198,15 @@ public class ElementChooseActivity extends Activity implements View.OnClickListe
                 intent.putExtra(CODE, content);
             } else if (TYPE_IN == COM_AND_PRO) {
                 //公司职业
-                String content1 = et.getText().toString().trim();
-                String content2 = et2.getText().toString().trim();
-                if (content1 == null || "".equals(content1)
-                        || content2 == null || "".equals(content2)) {
+                String company = et.getText().toString().trim();
+                String profession = et2.getText().toString().trim();
+                if (company == null || "".equals(company)
+                        || profession == null || "".equals(profession)) {
                     ToastUtil.showShortToast("输入的内容不能为空", ElementChooseActivity.this);
                     return;
                 }
-                intent.putExtra("company", content1);
-                intent.putExtra("profession", content2);
+                intent.putExtra("company", company);
+                intent.putExtra("profession", profession);
             }
             setResult(TYPE_IN, intent);
             finish();
