@@ -348,27 +348,27 @@ public class HttpClientUtil {
 			addFunctionID(functionID,(String)map.get("URL"));
 			request = httpRequestFactory.buildGetRequest(new GenericUrl(CombinedWEBSERVICE_URL));
 			Log.i("DadiOrderActivity", "CombinedWEBSERVICE_URL:"+CombinedWEBSERVICE_URL);
-			String locationsJSONString = request.execute().parseAsString().trim();
+			String reply = request.execute().parseAsString().trim();
 			/*
 			 * 返回的数据是加密后的，所以需要解密。
 			 */
-			if (!StringUtil.isEmpty(locationsJSONString)) {
+			if (!StringUtil.isEmpty(reply)) {
 				try {
-					locationsJSONString = FunUtils.dediMsg(Encrypt.decryptDes(locationsJSONString), "#");
-					System.out.println("result--> " + locationsJSONString);
-					logger.i("result--> " + locationsJSONString);
-					ret = new RequestResult(new String(locationsJSONString));
+					reply = FunUtils.dediMsg(Encrypt.decryptDes(reply), "#");
+					System.out.println("result--> " + reply);
+					logger.i("result--> " + reply);
+					ret = new RequestResult(new String(reply));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				return ret;
 			}
-			if (locationsJSONString.startsWith("[")) {
-				JSONArray jsonArray = new JSONArray(locationsJSONString);
+			if (reply.startsWith("[")) {
+				JSONArray jsonArray = new JSONArray(reply);
 				List taxi = parseEntitiesList(resultClass, jsonArray, ignoreExtraFields);					
 				ret = new RequestResult(taxi);
 			} else {
-				JSONObject jsonObject = new JSONObject(locationsJSONString);
+				JSONObject jsonObject = new JSONObject(reply);
 				boolean succ = true;
 				String msg = ""; 
 				try {
@@ -378,11 +378,11 @@ public class HttpClientUtil {
 				}
 				if (succ == false) {
 					if (resultMulti) {
-						JSONArray jsonArray = new JSONArray("["+locationsJSONString+"]");
+						JSONArray jsonArray = new JSONArray("["+reply+"]");
 						List taxi = parseEntitiesList(resultClass, jsonArray, ignoreExtraFields);					
 						ret = new RequestResult(taxi);
 					} else {
-						JSONObject jo = new JSONObject(locationsJSONString);
+						JSONObject jo = new JSONObject(reply);
 						TaxiEntity taxiEntity = parseEntity(resultClass, jo, ignoreExtraFields);
 						ret = new RequestResult(taxiEntity);	
 					}
@@ -391,7 +391,7 @@ public class HttpClientUtil {
 						if (resultName == null) {
 							ret = new RequestResult();
 						} else {
-							jsonObject = new JSONObject(locationsJSONString);
+							jsonObject = new JSONObject(reply);
 							ret = new RequestResult(jsonObject.get(resultName));
 							if(isLogin){
 								try {
@@ -453,8 +453,8 @@ public class HttpClientUtil {
 			new StringEntity(jr);
 			HttpPost httpost = new HttpPost(CombinedWEBSERVICE_URL);
 			HttpResponse httpResponse = client.execute(httpost);
-			String locationsJSONString = getStringFromHttp(httpResponse.getEntity());
-			System.out.println("locationsJSONString=" + locationsJSONString);
+			String reply = getStringFromHttp(httpResponse.getEntity());
+			System.out.println("locationsJSONString=" + reply);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
