@@ -357,7 +357,7 @@ public class HttpClientUtil {
 					reply = FunUtils.dediMsg(Encrypt.decryptDes(reply), "#");
 					System.out.println("result--> " + reply);
 					logger.i("result--> " + reply);
-					ret = new RequestResult(new String(reply));
+					ret = new RequestResult(reply);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
