@@ -84,9 +84,9 @@ public class HttpClientUtil {
 	private static void addFunctionID(String functionID,String URl) {
 		if(functionID.equals("checkAutoRegisterByMobile.action")){
 			CombinedWEBSERVICE_URL = WEBSERVICE_REGS + "/" + URl ;
-			Log.i("CarTrackActivity", "WEBSERVICE_REGS:"+WEBSERVICE_REGS);
+			Log.i("HttpClientUtil", "WEBSERVICE_REGS:"+WEBSERVICE_REGS);
 		}else{
-			Log.i("CarTrackActivity", "WEBSERVICE_URL:"+WEBSERVICE_URL);
+			Log.i("HttpClientUtil", "WEBSERVICE_URL:"+WEBSERVICE_URL);
 			CombinedWEBSERVICE_URL = WEBSERVICE_URL +"/"+ URl ;
 		}
 	}
@@ -347,7 +347,7 @@ public class HttpClientUtil {
 		try {
 			addFunctionID(functionID,(String)map.get("URL"));
 			request = httpRequestFactory.buildGetRequest(new GenericUrl(CombinedWEBSERVICE_URL));
-			Log.i("DadiOrderActivity", "CombinedWEBSERVICE_URL:"+CombinedWEBSERVICE_URL);
+			Log.i("HttpClientUtil", "CombinedWEBSERVICE_URL:"+CombinedWEBSERVICE_URL);
 			String reply = request.execute().parseAsString().trim();
 			/*
 			 * 返回的数据是加密后的，所以需要解密。
