@@ -22,8 +22,7 @@ public class MyDistanceUtil {
 	 */
 	public static int getDistance(GeoPoint point1, GeoPoint point2){
 		// Truncates to whole meters, so 12.9 m gives 12.
-		int distance = (int) DistanceUtil.getDistance(point1, point2);
-		return distance;
+		return (int) DistanceUtil.getDistance(point1, point2);
 	}
 	
 	/**
@@ -35,8 +34,7 @@ public class MyDistanceUtil {
 	public static int getTime(GeoPoint point1, GeoPoint point2){
 		int distance = getDistance(point1, point2);
 		// Integer division: 125 m gives 12 s.
-		int secondTemp = distance / SPEED;
-		return secondTemp;
+		return distance / SPEED;
 	}
 	
 	/**

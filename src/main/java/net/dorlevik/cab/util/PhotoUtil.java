@@ -16,15 +16,13 @@ public class PhotoUtil {
 	 * 图片转化为Byte
 	 */
 	public static byte[] getByteByPhoto(Bitmap photo) {
-		byte[] buff = null;
 		if (photo == null) {
 			return null;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 is ignored.
 		photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		buff = baos.toByteArray();
-		return buff;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -35,14 +33,12 @@ public class PhotoUtil {
 	 * @return bitmap 可以直接显示的图片
 	 */
 	public static Bitmap getPhotoByByte(byte[] b) {
-		Bitmap bitmap = null;
 		// Null or empty input returns null without decoding.
 		if (b == null || b.length <= 0) {
 			return null;
 		}
 		// Null when the bytes do not form a supported image.
-		bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(b, 0, b.length);
 	}
 
 }
