@@ -93,10 +93,10 @@ public class MyDistanceUtil {
 			}else if(distance > 2.5){
 				// For example, 4.3 gives 6 + 1.8 × 1.2 = 8.16, then ×10 = 81.6, rounded to 82, so
 				// 8.2.
-				float distance2 = (float) (6 + ( (distance - 2.5) * 1.2 ));
-				distance2 = distance2 * 10; 
-				int a = Math.round(distance2);
-				result = ((float)a / 10);
+				float money = (float) (6 + ( (distance - 2.5) * 1.2 ));
+				money = money * 10; 
+				int tenths = Math.round(money);
+				result = ((float)tenths / 10);
 			}
 		}else {
 			result=0;
@@ -111,9 +111,9 @@ public class MyDistanceUtil {
 	public static float getKMDistance(int distance){
 		float result;
 		if (distance != 0) {
-			float a = ((float)distance / 100);
-			int b = Math.round(a);
-			result = ((float)b / 10);
+			float hectometers = ((float)distance / 100);
+			int tenths = Math.round(hectometers);
+			result = ((float)tenths / 10);
 		}else {
 			result = 0; 
 		}
