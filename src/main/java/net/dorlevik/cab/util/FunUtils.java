@@ -76,11 +76,11 @@ public class FunUtils {
 	/**
 	 * True when every character is an ASCII letter. An empty string returns true, and null throws.
 	 */
-	public static boolean isString(String date) {
+	public static boolean isString(String text) {
 		String reg = "[a-zA-Z]";
 		boolean result = true;
-		for (int i = 0; i < date.length(); i++) {
-			result = date.substring(i, i + 1).matches(reg);
+		for (int i = 0; i < text.length(); i++) {
+			result = text.substring(i, i + 1).matches(reg);
 			if (!result) {
 				break;
 			}
