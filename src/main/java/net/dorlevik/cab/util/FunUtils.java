@@ -206,7 +206,7 @@ public class FunUtils {
 		}
 	}
 
-	public void exitApp(Context context) {
+	public void showSubmitSuccess(Context context) {
 		final android.app.AlertDialog dlg = new android.app.AlertDialog.Builder(context).create();
 		dlg.show();
 		Window window = dlg.getWindow();
