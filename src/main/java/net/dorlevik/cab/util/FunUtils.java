@@ -201,8 +201,7 @@ public class FunUtils {
 	public void initFcousLast(EditText editText) {
 		Editable txt = editText.getText();
 		if (txt instanceof Spannable) {
-			Spannable spanText = txt;
-			Selection.setSelection(spanText, txt.length());
+			Selection.setSelection(txt, txt.length());
 		}
 	}
 
