@@ -122,8 +122,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener,
 					Bundle data = msg.getData();
 					// The "auth" boolean in the message data decides success; a missing key reads
 					// as false and is treated as failure.
-					boolean update = data.getBoolean(auth);
-					if (update) {
+					boolean authorized = data.getBoolean(auth);
+					if (authorized) {
 						Toast.makeText(AuthActivity.this, "新浪认证成功",
 								Toast.LENGTH_SHORT).show();
 						sina.setBackgroundResource(R.drawable.ic_chk_sina_selected);
