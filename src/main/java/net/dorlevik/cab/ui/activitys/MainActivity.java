@@ -53,8 +53,8 @@ public class MainActivity extends Activity {
     }
 
     private void initUI() {
-        boolean c = VersionUpdate.getInstance().checkUpdate(MainActivity.this);
-        if (c) {
+        boolean cityListMissing = VersionUpdate.getInstance().checkUpdate(MainActivity.this);
+        if (cityListMissing) {
             VersionUpdate.getInstance().getCityList(true);
             // 城市列表版本更新
             new LongOperation(this, new LongOperation.Excution() {
