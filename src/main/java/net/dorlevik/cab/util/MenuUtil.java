@@ -54,8 +54,8 @@ public class MenuUtil {
 			exit();
 			break;
 		case MENU_MORE:
-			Intent faqIntent = new Intent(mActivity,BaiduMapActivity.class);
-			mActivity.startActivity(faqIntent);
+			Intent mapIntent = new Intent(mActivity,BaiduMapActivity.class);
+			mActivity.startActivity(mapIntent);
 			break;
 		default:
 			flag = false;

@@ -248,10 +248,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 						break;
 					case COM_AND_PRO:
 						// 行业
-						Intent homeAddressIntent = new Intent(PersonalInformationActivity.this,
+						Intent industryIntent = new Intent(PersonalInformationActivity.this,
 								ElementChooseActivity.class);
-						homeAddressIntent.putExtra(CODE, INDUSTRY);
-						startActivityForResult(homeAddressIntent, INDUSTRY);
+						industryIntent.putExtra(CODE, INDUSTRY);
+						startActivityForResult(industryIntent, INDUSTRY);
 						break;
 					case HOME_ADDRESS:
 						// 公司与职务
