@@ -191,52 +191,52 @@ public class ListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         /**设置条目的内容*/
         View v = null;
-        MyHolder1 holder1 = null;
-        MyHolder2 holder2 = null;
+        HeaderHolder headerHolder = null;
+        FunctionHolder functionHolder = null;
         currentType = getItemViewType(position);
         // ListView recycles only views of the same type into convertView, so a non-null view here
-        // always carries a MyHolder1 tag.
+        // always carries a HeaderHolder tag.
         if (currentType == FIRST_TYPE) {
             v = convertView;
             if (v == null) {
-                holder1 = new MyHolder1();
+                headerHolder = new HeaderHolder();
                 /**找到相应的资源文件*/
                 v = inflater.inflate(R.layout.personalcenter, null);
-                holder1.rl =(RelativeLayout)v.findViewById(R.id.personal_itemLayout);
-                holder1.phone=(TextView)v.findViewById(R.id.personal_phone);
-                holder1.userName=(TextView)v.findViewById(R.id.personal_name);
-                holder1.image = (RoundImageView) v.findViewById(R.id.personal_image);
-                holder1.view = v.findViewById(R.id.personal_line);
-                holder1.signature=(TextView)v.findViewById(R.id.personal_signature);
-                v.setTag(holder1);
+                headerHolder.rl =(RelativeLayout)v.findViewById(R.id.personal_itemLayout);
+                headerHolder.phone=(TextView)v.findViewById(R.id.personal_phone);
+                headerHolder.userName=(TextView)v.findViewById(R.id.personal_name);
+                headerHolder.image = (RoundImageView) v.findViewById(R.id.personal_image);
+                headerHolder.view = v.findViewById(R.id.personal_line);
+                headerHolder.signature=(TextView)v.findViewById(R.id.personal_signature);
+                v.setTag(headerHolder);
             } else {
-                holder1 = (MyHolder1) v.getTag();
+                headerHolder = (HeaderHolder) v.getTag();
             }
-            if (holder1.image != null) {
-                holder1.image.setImageBitmap(portrait);
+            if (headerHolder.image != null) {
+                headerHolder.image.setImageBitmap(portrait);
 
                 // A null or empty phone, name or signature falls back to a placeholder string, or
                 // for the signature, to hiding it.
                 if(phones==null||"".equals(phones)){
-                    holder1.phone.setText(context.getString(R.string.baidu_map_unknown_telephone));
+                    headerHolder.phone.setText(context.getString(R.string.baidu_map_unknown_telephone));
                 }else{
-                    holder1.phone.setText(phones);
+                    headerHolder.phone.setText(phones);
                 }
 
                 if(usernames==null||"".equals(usernames)){
-                    holder1.userName.setText(context.getString(R.string.baidu_map_unknown_name));
+                    headerHolder.userName.setText(context.getString(R.string.baidu_map_unknown_name));
                 }else{
-                    holder1.userName.setText(usernames);
+                    headerHolder.userName.setText(usernames);
                 }
 
                 if(signatures==null||"".equals(signatures)){
-                    holder1.signature.setVisibility(View.GONE);
+                    headerHolder.signature.setVisibility(View.GONE);
                 }else{
-                    holder1.signature.setText(signatures);
+                    headerHolder.signature.setText(signatures);
                 }
                 
                 // The listener is set again on every bind, because the row view may be recycled.
-                holder1.rl.setOnClickListener(new View.OnClickListener() {
+                headerHolder.rl.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
                         Intent intent = new Intent(context,
                                 PersonalInformationActivity.class);
@@ -250,21 +250,21 @@ public class ListViewAdapter extends BaseAdapter {
             v = convertView;
             if (v == null) {
                 v = inflater.inflate(R.layout.otherfunction, null);
-                holder2 = new MyHolder2();
-                holder2.rl =(RelativeLayout)v.findViewById(R.id.other_funtion_layout);
-                holder2.tv = (TextView) v.findViewById(R.id.other_function_info);
-                holder2.image = (ImageView) v
+                functionHolder = new FunctionHolder();
+                functionHolder.rl =(RelativeLayout)v.findViewById(R.id.other_funtion_layout);
+                functionHolder.tv = (TextView) v.findViewById(R.id.other_function_info);
+                functionHolder.image = (ImageView) v
                         .findViewById(R.id.other_function_image);
-                v.setTag(holder2);
+                v.setTag(functionHolder);
             } else {
-                holder2 = (MyHolder2) v.getTag();
+                functionHolder = (FunctionHolder) v.getTag();
             }
-            if (holder2.image != null) {
+            if (functionHolder.image != null) {
                 // position is at least 1 in this branch, since 0 is the header. For 8 items it
                 // runs 1..8.
-                holder2.image.setImageResource(ids[position - 1]);
-                holder2.tv.setText(items[position - 1]);
-                holder2.rl.setOnClickListener(new View.OnClickListener(){
+                functionHolder.image.setImageResource(ids[position - 1]);
+                functionHolder.tv.setText(items[position - 1]);
+                functionHolder.rl.setOnClickListener(new View.OnClickListener(){
                 
                 	public void onClick(View view) {
                 		// The case numbers follow the order of items and ids. Reordering either
@@ -369,7 +369,7 @@ public class ListViewAdapter extends BaseAdapter {
 
         return v;
     }
-    private class MyHolder1 {
+    private class HeaderHolder {
         public  ImageView image;
         public TextView phone;
         public View view;
@@ -378,7 +378,7 @@ public class ListViewAdapter extends BaseAdapter {
         public TextView signature;
     }
 
-    private class MyHolder2 {
+    private class FunctionHolder {
         public TextView tv;
         public ImageView image;
         public RelativeLayout rl;
