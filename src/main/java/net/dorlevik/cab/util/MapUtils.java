@@ -208,7 +208,7 @@ public class MapUtils {
 			System.out.println("Perform GEOcode Search....");
 			System.out.println("-------------------");
 
-			double[] aaa = LocationUtil.squareCoordinate(latitude, longitude,
+			double[] square = LocationUtil.squareCoordinate(latitude, longitude,
 					bounds);
 
 			// Construct the geocode request to be sent to the Google Geocoding
@@ -219,7 +219,7 @@ public class MapUtils {
 
 			// The four values go out as two comma-joined pairs split by '|', so their order
 			// decides the corners; {1.0, 2.0, 3.0, 4.0} gives "1.0,2.0|3.0,4.0".
-			geocodeRequest.getUrl().put("bounds",String.valueOf(aaa[0]) + "," + String.valueOf(aaa[1])+"|"+String.valueOf(aaa[2]) + "," + String.valueOf(aaa[3]));
+			geocodeRequest.getUrl().put("bounds",String.valueOf(square[0]) + "," + String.valueOf(square[1])+"|"+String.valueOf(square[2]) + "," + String.valueOf(square[3]));
 
 			geocodeRequest.getUrl().put("sensor", "false");
 
@@ -424,7 +424,7 @@ public class MapUtils {
 	 * Returns null on any error or when only printing.
 	 */
 	public PlaceDetail performDetails(String reference) {
-		PlaceDetail places = null;
+		PlaceDetail detail = null;
 		try {
 			System.out.println("Perform Place Detail....");
 			System.out.println("-------------------");
@@ -437,15 +437,15 @@ public class MapUtils {
 			if (PRINT_AS_STRING) {
 				System.out.println(detailRequest.execute().parseAsString());
 			} else {
-				PlaceDetailBase placeoDetailBase = detailRequest.execute()
+				PlaceDetailBase detailBase = detailRequest.execute()
                         .parseAs(PlaceDetailBase.class);
-				places = placeoDetailBase.result;
+				detail = detailBase.result;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return places;
+		return detail;
 	}
 	
 	//得到json字符串
