@@ -147,10 +147,6 @@ public class MapUtils {
 
 				System.out.println("STATUS = "
 						+ geocodeResponse.status);
-
-				if ("OK".equals(geocodeResponse.status)) {
-					
-				}
 			}
 			// Null when PRINT_AS_STRING is set, because the body is only printed.
 			return geocodeResponse;
@@ -234,10 +230,6 @@ public class MapUtils {
 				
 				System.out.println("STATUS = "
 						+ geocodeResponse.status);
-
-				if ("OK".equals(geocodeResponse.status)) {
-					
-				}
 			}
 			return geocodeResponse;
 		} catch (Exception e) {
