@@ -80,8 +80,6 @@ public class DadiHelpActivity extends Activity {
 				String line;
 				while ((line = br.readLine()) != null) {
 					data += line;
-					if (line.length() == 0)
-						;
 				}
 				br.close();
 				is.close();
