@@ -166,12 +166,12 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 			if (map.get("result").equals("-1")) {
 				DialogUtil.showLongToast(DadiHistoryActivity.this, R.string.order_cancle_tost_faild);
 			} else {
-				Order orders =HOrderService.getInstance()
+				Order order =HOrderService.getInstance()
 							.getOrder(map.get("orderId"));
 				// 11 is one of the codes setText shows as cancelled, so the row reads as cancelled
 				// after the redraw.
-				orders.setState(11);
-				HOrderService.getInstance().update(orders);
+				order.setState(11);
+				HOrderService.getInstance().update(order);
 				app.status = AppStatus.DEFAULT;
 				ToastUtil.showShortToast(getString(R.string.history_order_is_canceled_success),DadiHistoryActivity.this);
 				// The list is read again, so the rebuilt rows show the stored state.
@@ -196,10 +196,10 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 				// The result holds '&'-separated fields with the state first. A non-numeric first
 				// field makes parseInt throw.
 				String state = map.get("result").split("&")[0];
-				Order orders = HOrderService.getInstance()
+				Order order = HOrderService.getInstance()
 						.getOrder(map.get("orderId"));
-				orders.setState(Integer.parseInt(state));
-				HOrderService.getInstance().update(orders);
+				order.setState(Integer.parseInt(state));
+				HOrderService.getInstance().update(order);
 				
 				list = getOrderList(minLoad, maxLoad);
 				adapter = new MyAdapter(DadiHistoryActivity.this, list);
@@ -207,7 +207,7 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 
 				Intent intent = new Intent(DadiHistoryActivity.this, OrderActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("order", orders);
+				bundle.putSerializable("order", order);
 				intent.putExtras(bundle);
 				// Set before startActivity so OrderActivity sees it when it starts.
 				OrderActivity.IS_TRIP_IN = true;
