@@ -144,11 +144,9 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 	 * @return
 	 */
 	private List<Order> getOrderList(int start, int number) {
-		List<Order> orders = new ArrayList<Order>();
 		// Reads the single stored user, and orders are filtered by that user's customer id.
 		UserInfo user = HUserInfoService.getInstance().queryOnly();
-		orders = HOrderService.getInstance().getOrders(user.getCustomerId(), start, number);
-		return orders;
+		return HOrderService.getInstance().getOrders(user.getCustomerId(), start, number);
 	}
 	
 	
