@@ -169,20 +169,18 @@ public class DateUtil {
 		int mYear = calendar.get(Calendar.YEAR);
 		int mMonth = calendar.get(Calendar.MONTH);
 		int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-		String textDate = new StringBuilder().append(mYear).append("-")
+		return new StringBuilder().append(mYear).append("-")
 				.append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
 				.append("-").append((mDay < 10) ? "0" + mDay : mDay).toString();
-		return textDate;
 	}
 
 	public static String getTimeDate() {
 		Calendar calendar = getCalendar();
 		int mHour = calendar.get(Calendar.HOUR_OF_DAY);
 		int mMinute = calendar.get(Calendar.MINUTE);
-		String textTime = new StringBuilder()
+		return new StringBuilder()
 				.append(mHour < 10 ? "0" + mHour : mHour).append(":")
 				.append((mMinute < 10) ? "0" + mMinute : mMinute).toString();
-		return textTime;
 	}
 
 	public static String getTimeSecond() {
@@ -204,8 +202,7 @@ public class DateUtil {
 		// Ten digits: month, day, hour, minute, second.
 		SimpleDateFormat sDataForamat = new SimpleDateFormat("MMddHHmmss",
 				Locale.CHINA);
-		String strTime = sDataForamat.format(date).toString();
-		return strTime;
+		return sDataForamat.format(date);
 	}
 
 	public static String getMyDate(long time) {
