@@ -105,8 +105,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener {
 
 	private Order getOrder() {
 		Bundle bundle=this.getIntent().getExtras();
-		Order order=(Order) bundle.get(TRACK);
-		return order;
+		return (Order) bundle.get(TRACK);
 	}
 
 	@Override
