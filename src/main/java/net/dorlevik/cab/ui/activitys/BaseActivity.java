@@ -71,9 +71,7 @@ public class BaseActivity extends Activity{
 		@Override
 		protected HashMap<String, String> doInBackground(Order... params) {
 			// Any exception makes the task return null, so onResult must handle a null map.
-			HashMap<String, String> result = null;
-
-			result = new HashMap<String, String>();
+			HashMap<String, String> result = new HashMap<String, String>();
 
 			result.put("orderId", params[0].getOrderid());
 
@@ -117,9 +115,7 @@ public class BaseActivity extends Activity{
 
 		@Override
 		protected HashMap<String, String> doInBackground(Order... params) {
-			HashMap<String, String> result = null;
-
-			result = new HashMap<String, String>();
+			HashMap<String, String> result = new HashMap<String, String>();
 
 			result.put("orderId", params[0].getOrderid());
 
