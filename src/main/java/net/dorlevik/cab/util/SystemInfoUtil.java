@@ -65,9 +65,8 @@ public class SystemInfoUtil {
 	 */
 	private static TelephonyManager getTel(Context context) {
 		// Fetched again on every call, with nothing cached.
-		TelephonyManager tm = (TelephonyManager) context
+		return (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm;
 	}
 
 	/**
@@ -130,10 +129,8 @@ public class SystemInfoUtil {
 	 * @return NeighboringCellInfo
 	 */
 	public static List<NeighboringCellInfo> getMobileCellInfo(Context context) {
-		List<NeighboringCellInfo> list = null;
 		// May be null or empty, depending on the device and radio.
-		list = getTel(context).getNeighboringCellInfo();
-		return list;
+		return getTel(context).getNeighboringCellInfo();
 	}
 
 	/**
