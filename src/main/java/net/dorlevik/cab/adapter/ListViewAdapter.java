@@ -309,8 +309,8 @@ public class ListViewAdapter extends BaseAdapter {
                 		case 4: {
                 				// The QR bitmap is rebuilt on every tap. When it is null the toast
                 				// is shown, but the dialog still opens with an empty image.
-                				Bitmap bt = getQRBitmap();
-                				if (bt == null) {// 二维码可能创建失败
+                				Bitmap qrCode = getQRBitmap();
+                				if (qrCode == null) {// 二维码可能创建失败
                 					ToastUtil.showShortToast(context.getString(R.string.baidu_map_qr_code_exception), context);
                 				}
                 				AlertDialog dialog = new AlertDialog.Builder(context).create();
@@ -319,7 +319,7 @@ public class ListViewAdapter extends BaseAdapter {
                 				dialog.show();
                 				dialog.getWindow().setContentView(R.layout.qr_code_dialog);
                 				ImageView imag = (ImageView) dialog.getWindow().findViewById(R.id.qr_code_image);
-                				imag.setImageBitmap(bt);
+                				imag.setImageBitmap(qrCode);
                 			break;
                 		}
                 		case 5: {

@@ -61,9 +61,9 @@ public class FileUtils {
 			file = createSDFile(path + "/" + fileName);
 			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
-			int temp;
-			while ((temp = input.read(buffer)) != -1) {
-				out.write(buffer, 0, temp);
+			int count;
+			while ((count = input.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
 			}
 			out.flush();
 		} catch (IOException e) {
