@@ -31,7 +31,6 @@ public class LibrariesTest extends AppTest {
 	@Test
 	public void distancesBelowAMileShowInFeet() {
 		assertEquals("3280 feet", net.dorlevik.core.util.LocationUtil.getDistenceByUnit(1000d, app()));
-		assertEquals("3280 feet", net.dorlevik.toolkit.LocationUtil.getDistenceByUnit(1000d, app()));
 	}
 
 	@Test
