@@ -14,11 +14,11 @@ public class APKUtil {
 	static String TAG = "apk --> acitvity show";
 	/**
 	 * 判断我的apk是否启动
-	 * @param packageName
+	 * @param className
 	 * @param context
 	 * @return
 	 */
-	public static boolean APKMe(String packageName,Context context){
+	public static boolean APKMe(String className,Context context){
 		// Only the most recent running task is fetched; get(0) expects the list to hold at least
 		// one entry.
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
@@ -27,10 +27,7 @@ public class APKUtil {
 		ComponentName component = rti.topActivity;  
 		// Compares the top activity's class name, so the argument must be a fully qualified class
 		// name.
-		if(component.getClassName().equals(packageName)){
-	    	return true;
-	    }
-	    if(component.getClassName().equals(packageName)){
+		if(component.getClassName().equals(className)){
 	    	return true;
 	    }
 		return false;
@@ -54,8 +51,7 @@ public class APKUtil {
 	   for(ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfos){	   
 	         Log.w(TAG, "devuser##baseActivity = " + runningTaskInfo.baseActivity.getPackageName());
 	         Log.w(TAG, "devuser##topActivity = " + runningTaskInfo.topActivity.getPackageName());
-	         if(runningTaskInfo.topActivity.getPackageName().equals(packageName) 
-	               ||runningTaskInfo.topActivity.getPackageName().equals(packageName)){ 
+	         if(runningTaskInfo.topActivity.getPackageName().equals(packageName)){ 
 	             flag = true;             
 	           }
 	         // 只检查最近的一个任务
