@@ -32,7 +32,7 @@ public class StarView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		init(canvas);
+		drawStars(canvas);
 	}
 	
 	public int getStars() {
@@ -43,7 +43,7 @@ public class StarView extends View {
 		invalidate();
 	}
 	
-	private void init(Canvas canvas) {
+	private void drawStars(Canvas canvas) {
 		if (!measured) return;
 		
 		int width = getMeasuredWidth();
@@ -54,19 +54,19 @@ public class StarView extends View {
 		int startX = (width / 5 - length) / 2;
 		int startY = (height - length) / 2;
 		
-		Bitmap og = BitmapFactory.decodeResource(getResources(),R.drawable.star_ratingbar_filled);
-		Bitmap ogr = BitmapFactory.decodeResource(getResources(),R.drawable.star_ratingbar_empty);
-		light = Bitmap.createScaledBitmap(og, length, length, false);
-		gray = Bitmap.createScaledBitmap(ogr, length, length, false);	
-		og.recycle();
-		ogr.recycle();
+		Bitmap filled = BitmapFactory.decodeResource(getResources(),R.drawable.star_ratingbar_filled);
+		Bitmap empty = BitmapFactory.decodeResource(getResources(),R.drawable.star_ratingbar_empty);
+		light = Bitmap.createScaledBitmap(filled, length, length, false);
+		gray = Bitmap.createScaledBitmap(empty, length, length, false);	
+		filled.recycle();
+		empty.recycle();
 		
 		for (int i = 0; i < 5; i++) {
-			Bitmap sg = gray;
+			Bitmap star = gray;
 			if (i < stars) {
-				sg = light;
+				star = light;
 			} 
-			canvas.drawBitmap(sg, startX + length * i, startY, paint);
+			canvas.drawBitmap(star, startX + length * i, startY, paint);
 		}
 	}
 	
