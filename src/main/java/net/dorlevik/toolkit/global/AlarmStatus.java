@@ -123,9 +123,9 @@ public enum AlarmStatus
 	 */
 	public final int mask;
 
-	private AlarmStatus (int mask)
+	private AlarmStatus (int bit)
 	{
 		// The constructor argument is a bit position, not the mask itself.
-		this.mask = 1 << mask;
+		this.mask = 1 << bit;
 	}
 }

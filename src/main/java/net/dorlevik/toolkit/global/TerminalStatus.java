@@ -62,9 +62,9 @@ public enum TerminalStatus
 	 */
 	public final int mask;
 
-	private TerminalStatus (int mask)
+	private TerminalStatus (int bit)
 	{
-		this.mask = 1 << mask;
+		this.mask = 1 << bit;
 	}
 
 	/**
