@@ -25,13 +25,13 @@ public class TimeUtil {
 	    // In the Etc/ names the sign is inverted, so "Etc/GMT-8" means UTC+8. Every available zone
 	    // ID is then printed to stdout.
 	    am.setTimeZone("Etc/GMT-8");
-	    getTimeZone();
+	    printTimeZoneIds();
 	}
 	
-	private static void getTimeZone(){
-		String[] str = TimeZone.getAvailableIDs();
-		 for(String st :str){
-			 System.out.println(" str "+st);
+	private static void printTimeZoneIds(){
+		String[] ids = TimeZone.getAvailableIDs();
+		 for(String id :ids){
+			 System.out.println(" str "+id);
 		 }
 	}
 	
