@@ -19,12 +19,10 @@ public class FileUtil {
 	 */
 	public static boolean sync(FileOutputStream fos) {
 		if (fos != null) {
-			boolean ok = false;
-
 			try {
 				fos.getFD().sync();
-			} catch (IOException localIOException) {
-				return ok;
+			} catch (IOException e) {
+				return false;
 			}
 
 		}
@@ -94,13 +92,13 @@ public class FileUtil {
 
 				try {
 					fos.getFD().sync();
-				} catch (IOException localIOException) {
+				} catch (IOException e) {
 				}
 				fos.close();
 			}
 
 			return true;
-		} catch (IOException localIOException1) {
+		} catch (IOException e) {
 		}
 
 		return false;
@@ -115,7 +113,7 @@ public class FileUtil {
 
 			try {
 				bis.close();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
