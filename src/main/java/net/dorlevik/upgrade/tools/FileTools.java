@@ -102,15 +102,10 @@ public class FileTools {
 	 
 
 	public static long getRemoteDataLen(String remoteURL) throws Exception {
-		URL u = null;
-		URLConnection conn = null;
-
-		u = new URL(remoteURL);
-		conn = u.openConnection();
+		URL url = new URL(remoteURL);
+		URLConnection conn = url.openConnection();
 		// getContentLength gives -1 when the server sends no length.
-		long len = conn.getContentLength();
-
-		return len;
+		return conn.getContentLength();
 	}
 
 }
