@@ -70,26 +70,26 @@ public class EasyDownloader implements Runnable {
 		conn.setRequestProperty("RANGE", "bytes=" + offset + "-");
 		conn.connect();
 
-		String s = conn.getHeaderField("Content-Range");
-		if (s == null) {
+		String contentRange = conn.getHeaderField("Content-Range");
+		if (contentRange == null) {
 			// the server ignored the range and sends the whole file
 			offset = 0;
 			total = conn.getContentLength();
 		} else if (total == Integer.MIN_VALUE) {
 			//bytes 0-3/1047
 			Pattern p = Pattern.compile("[0-9]+$");
-			Matcher m = p.matcher(s);
+			Matcher m = p.matcher(contentRange);
 			if (m.find()) {
 				total = Integer.parseInt(m.group());
 			}
 		}
 
 		try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(tempFile, offset > 0)) {
-			byte[] bs = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int len = 0;
 
-			while ((len = in.read(bs)) > -1) {
-				out.write(bs, 0, len);
+			while ((len = in.read(buffer)) > -1) {
+				out.write(buffer, 0, len);
 				offset += len;
 
 				if (listener != null) {
