@@ -177,7 +177,7 @@ public class BaiduLocation {
 		setLocationOptionPoiDefault(option);
 	}	
 	
-	public LocationClientOption setLocationOptionDefault(boolean looption,boolean openGps){
+	public LocationClientOption setLocationOptionDefault(boolean applyOption,boolean openGps){
 		LocationClientOption option = new LocationClientOption();	
 
 		if (openGps)
@@ -194,7 +194,7 @@ public class BaiduLocation {
 		
 		option.setPriority(1);//int 设置定位类型
 		
-		if (looption)
+		if (applyOption)
 			mLocationClient.setLocOption(option);
 		return option;
 	}
