@@ -74,7 +74,7 @@ public class GoogleLocaltion  {
 	public GoogleLocaltion() {
 		
 		logger.i("new GoogleLocaltion ");
-		com.google.api.client.http.HttpTransport transport = new ApacheHttpTransport();
+		HttpTransport transport = new ApacheHttpTransport();
 		HttpRequestFactory httpRequestFactory = createRequestFactory(transport);
 		try {
 			geocodeRequest = httpRequestFactory.buildGetRequest(new GenericUrl(
