@@ -140,8 +140,8 @@ public class FunUtils {
 		double lonMax = 135.032;
 		double latMax = 53.6868;
 
-		double latitude = (double) curLat / 1E6;
-		double longtitude = (double) curLon / 1E6;
+		double latitude = curLat / 1E6;
+		double longtitude = curLon / 1E6;
 
 		if (longtitude > lonMax || longtitude < lonMin) {
 			isIn = false;

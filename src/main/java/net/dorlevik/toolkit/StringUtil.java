@@ -198,7 +198,7 @@ public class StringUtil {
 			// The number is masked only when FunUtils.isPhone accepts it; otherwise the method
 			// returns null.
 			if (phone == null || FunUtils.isPhone(phone)) {
-			   phone = phone.toString().trim();
+			   phone = phone.trim();
 				// Keeps the first 3 characters and everything from index 7, e.g. "12345678901"
 				// becomes "123****8901". The check runs before trimming.
 				phone = phone.substring(0, phone.length() - phone.substring(3).length()) + "****" + phone.substring(7);
