@@ -153,10 +153,8 @@ public class DateUtil {
 		int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
 		// Calendar.MONTH is zero-based, hence the +1. Month and day are zero-padded to two digits.
-		String textDate = mYear + "-" + ((mMonth + 1) < 10 ? ("0" + (mMonth + 1)) : (mMonth + 1)) + "-"
+		return mYear + "-" + ((mMonth + 1) < 10 ? ("0" + (mMonth + 1)) : (mMonth + 1)) + "-"
 				+ ((mDay < 10) ? ("0" + mDay) : mDay);
-
-		return textDate;
 	}
 
 	/**
@@ -167,8 +165,7 @@ public class DateUtil {
 		int mHour = calendar.get(Calendar.HOUR_OF_DAY);
 		int mMinute = calendar.get(Calendar.MINUTE);
 
-		String textTime = (mHour < 10 ? ("0" + mHour) : mHour) + ":" + ((mMinute < 10) ? ("0" + mMinute) : mMinute);
-		return textTime;
+		return (mHour < 10 ? ("0" + mHour) : mHour) + ":" + ((mMinute < 10) ? ("0" + mMinute) : mMinute);
 	}
 
 	/**
@@ -191,8 +188,7 @@ public class DateUtil {
 		Date date = new Date();
 		// Ten digits with no year, e.g. month, day, hour, minute and second run together.
 		SimpleDateFormat sDataForamat = new SimpleDateFormat("MMddHHmmss", Locale.CHINA);
-		String strTime = sDataForamat.format(date);
-		return strTime;
+		return sDataForamat.format(date);
 	}
 
 	/**
