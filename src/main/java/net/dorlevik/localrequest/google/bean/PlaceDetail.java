@@ -174,8 +174,8 @@ public class PlaceDetail implements Serializable {
 	public String getIconName() {
 		String iconname = null;
 		if (icon.startsWith("http", 0)) {
-			String ss[] = icon.split("/");
-			iconname = "googleicon_" + ss[ss.length - 1].replace("-71.png", "");
+			String parts[] = icon.split("/");
+			iconname = "googleicon_" + parts[parts.length - 1].replace("-71.png", "");
 		}
 		return iconname;
 	}
