@@ -211,7 +211,7 @@ public class DadiLocationActivity extends Activity implements
 							}
 							mapView.refresh();  
 						} else {
-							Toast.makeText(DadiLocationActivity.this, R.string.track_place_locfaild, 1).show();
+							Toast.makeText(DadiLocationActivity.this, R.string.track_place_locfaild, Toast.LENGTH_LONG).show();
 						}
 					}
 					break;
@@ -309,7 +309,7 @@ public class DadiLocationActivity extends Activity implements
 										if(carInfo!=null)carInfo.stop();//先结束计时
 										setTimerNull();
 										//显示订单完成的提示并结束activity
-										Toast.makeText(DadiLocationActivity.this,getString(R.string.repair_order_completed), 1).show();
+										Toast.makeText(DadiLocationActivity.this,getString(R.string.repair_order_completed), Toast.LENGTH_LONG).show();
 										startActivity(new Intent(DadiLocationActivity.this, BaiduMapActivity.class));
 										finish();
 										AnimationUtil.AnimationPushToRight(DadiLocationActivity.this);
@@ -443,7 +443,7 @@ public class DadiLocationActivity extends Activity implements
 				order = (Order) bundle.getSerializable(LOCATION);
 				if (order == null) {
 					Toast.makeText(this,
-							getString(R.string.repair_data_unnormal), 1).show();
+							getString(R.string.repair_data_unnormal), Toast.LENGTH_LONG).show();
 					finish();
 					AnimationUtil.AnimationScaleToAlpha(this);
 				} else {

@@ -191,7 +191,7 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                                 // Clearing the text re-enters the watcher with an empty string,
                                 // and that call returns early.
                                 fixpricEedittext.setText("");
-                                Toast.makeText(DadiOrderEditActivity.this, R.string.edit_input_digit, 0).show();
+                                Toast.makeText(DadiOrderEditActivity.this, R.string.edit_input_digit, Toast.LENGTH_SHORT).show();
                                 return ;
                             }
                             // Values below 1, such as "0", are left in place without a warning.
@@ -214,7 +214,7 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                                 // The upper-limit toast shows at most once every 5000 ms while the
                                 // user keeps typing.
                                 if (System.currentTimeMillis() - fixTostTime > 5000) {
-                                    Toast.makeText(DadiOrderEditActivity.this, R.string.edit_input_upper, 0).show();
+                                    Toast.makeText(DadiOrderEditActivity.this, R.string.edit_input_upper, Toast.LENGTH_SHORT).show();
                                     fixTostTime = System.currentTimeMillis();
                                 }
                             }
@@ -599,7 +599,7 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                 // the tip is set and the dead price is left as the new OrderMore has it.
                 if (!StringUtil.isEmpty(fix)) {
                     if(!FunUtils.isNumeric1(fix)){
-                        Toast.makeText(this, R.string.edit_fixprice_error, 0).show();
+                        Toast.makeText(this, R.string.edit_fixprice_error, Toast.LENGTH_SHORT).show();
                         return ;
                     }
                     more.setDeadPrice(Integer.parseInt(fix));

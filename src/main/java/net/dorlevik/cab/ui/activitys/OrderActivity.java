@@ -1048,7 +1048,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 							}
 						}
 					} else {
-						Toast.makeText(OrderActivity.this, R.string.track_place_locfaild, 1).show();
+						Toast.makeText(OrderActivity.this, R.string.track_place_locfaild, Toast.LENGTH_LONG).show();
 					}
 				}
 
