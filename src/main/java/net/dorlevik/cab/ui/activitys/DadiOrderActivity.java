@@ -450,7 +450,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 				 try {
 					 // ACTION_CALL dials at once and needs the CALL_PHONE permission; a failure to
 					 // start is caught and reported.
-					 Intent phoneIntent = new Intent("android.intent.action.CALL", 
+					 Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
 							 Uri.parse("tel:" + phone));
 					 startActivity(phoneIntent);
 				 } catch (Exception e) {

@@ -514,7 +514,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				try {
 					// ACTION_CALL needs the CALL_PHONE permission. A SecurityException lands in
 					// the catch and shows the failure toast.
-					Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+					Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 					startActivity(phoneIntent);
 				} catch (Exception e) {
 					DialogUtil.showLongToast(this, R.string.orderinfo_phone_failed);
