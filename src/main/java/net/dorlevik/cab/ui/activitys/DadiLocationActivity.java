@@ -426,10 +426,10 @@ public class DadiLocationActivity extends Activity implements
 		}
 		mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);
 
-		// 51: 左上对齐
+		// 左上对齐
 		mapView.addView(mPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
-				51));
+				MapView.LayoutParams.TOP_LEFT));
 
 		// 隐藏气泡
 		mPopView.setVisibility(View.GONE);
