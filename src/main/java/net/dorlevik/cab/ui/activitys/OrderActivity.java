@@ -926,7 +926,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				HOrderService.getInstance().update(order);
 				// 如果是9
 				if (state == 9) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(CAR_TRACK);
 
 				} else {
 					ToastUtil.showShortToast(getString(R.string.order_driver_you_havenot_arrived), OrderActivity.this);
