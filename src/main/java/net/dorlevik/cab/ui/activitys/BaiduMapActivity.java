@@ -231,8 +231,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					locData = (LocationDatas) data.get("baidu");
 					// A fix with latitude or longitude at or below 1 degree is taken as no fix and
 					// dropped.
-					if (locData.latitude <= (double) 1
-							|| locData.longitude <= (double) 1) {
+					if (locData.latitude <= 1
+							|| locData.longitude <= 1) {
 						return;
 					}
 					// GeoPoint takes microdegrees, so 31.23 becomes 31230000.
@@ -1554,8 +1554,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			// The server works in the converted coordinate system. Returned cars are converted
 			// back with googleToBaidu before drawing.
 			point = FunUtils.baiduToGoogle(point);
-			double lat = (double) point.getLatitudeE6() / 1E6;
-			double lon = (double) point.getLongitudeE6() / 1E6;
+			double lat = point.getLatitudeE6() / 1E6;
+			double lon = point.getLongitudeE6() / 1E6;
 			taxiInfo.setLat(lat);
 			taxiInfo.setLon(lon);
 		} catch (Exception e2) {

@@ -328,7 +328,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		canceled = (TextView) findViewById(R.id.order_driver_iscanceled);
 		mapView = (MapView) findViewById(R.id.order_driver_map);
 		toMain = (Button) findViewById(R.id.order_driver_backto_main);
-		line = (View) findViewById(R.id.order_driver_line);
+		line = findViewById(R.id.order_driver_line);
 		complete = (Button) findViewById(R.id.order_driver_is_complete);
 
 		track = (Button) findViewById(R.id.order_driver_check_track);
@@ -425,7 +425,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		setInfo(driverName, name);
 		setInfo(driverNumber, number);
 		setInfo(driverCompany, company);
-		bar.setRating((float) level);
+		bar.setRating(level);
 	}
 
 	/**
