@@ -591,7 +591,6 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 								if(info.length > 1){
 									// 车辆总数
 									String getCarTotal = info[1];
-									String s = info[2];
 									// 搜索半径
 									String radiuss = info[3];
 									String MaxRadius = info[4];
@@ -1520,10 +1519,8 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 	@SuppressWarnings("deprecation")
 	private boolean checkNetConn() {
 		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean flag = false;
 		if (connectivity.getActiveNetworkInfo() != null) {
-			flag = connectivity.getActiveNetworkInfo().isAvailable();
-			return flag;
+			return connectivity.getActiveNetworkInfo().isAvailable();
 		} else {
 			return false;
 		}

@@ -774,8 +774,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		lineColor.alpha = 255;
 		lineSymbol.setLineSymbol(lineColor, 10);
 		// 生成折线对象
-		Graphic lineGraphic = new Graphic(lineGeometry, lineSymbol);
-		return lineGraphic;
+		return new Graphic(lineGeometry, lineSymbol);
 	}
 
 	/**
