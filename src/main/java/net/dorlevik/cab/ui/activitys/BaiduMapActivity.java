@@ -122,7 +122,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	private static boolean baiduWEB = false;
 	private int noteFoundAddress = 0;
 	private long lastTime = 0;
-	private long changePlane = 0;
+	private long lastLocateClick = 0;
 
 	public static View mPopView = null;
 
@@ -133,7 +133,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	private ListViewAdapter adapter;
 	private DrawerLayout drawlayout;
 	private ListView listView;
-	private ImageButton ourbtns;
+	private ImageButton myLocation;
 	private ImageButton appointment;
 	private ImageButton admin, voice;
 	private TextView cancel;
@@ -210,7 +210,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	GeoPoint lastPoint = null;
 	boolean lastLoad = false;
 	long longload = 1000 * 60 * 5;
-	private long btnNearBy = 0;
+	private long lastNearByRequest = 0;
 	private boolean nearbyCarNow =false;
 	List<Overlay> overlays;
 	RouteOverlay routeOverlay;
@@ -307,16 +307,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 									setVisible(app.status);
 									removeRouteOverlay();
 								} else {
-									String getCarTotal = "";
-									String radiuss = "";
-									getCarTotal = info[1];
-									radiuss = info.length > 3 ? info[3] : "";
+									String carTotal = info[1];
+									String radius = info.length > 3 ? info[3] : "";
 									String count = getString(R.string.noticed_car_count);
 									aboard.setText(String.format(count,
-											getCarTotal));
+											carTotal));
 									locationBody
 											.setText(getString(R.string.baidu_map_current_search_radius)
-													+ radiuss);
+													+ radius);
 								}
 							} else if ("8".equals(info[0])) {
 								Log.i("zhenlong", "result:-----" + result);
@@ -531,7 +529,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		mapView = (MapView) findViewById(R.id.bmapView);
 		drawlayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		listView = (ListView) findViewById(R.id.left_drawer);
-		ourbtns = (ImageButton) findViewById(R.id.baidumap_mylocation);
+		myLocation = (ImageButton) findViewById(R.id.baidumap_mylocation);
 		appointment = (ImageButton) findViewById(R.id.appointment);
 		admin = (ImageButton) findViewById(R.id.baidumap_administrator);
 		voice = (ImageButton) findViewById(R.id.baidumap_voice);
@@ -583,7 +581,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		ourbtns.setOnClickListener(this);
+		myLocation.setOnClickListener(this);
 		balloon.setOnClickListener(this);
 		voice.setOnClickListener(this);
 		appointment.setOnClickListener(this);
@@ -1153,13 +1151,13 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra(CODE, 1);
 				startActivityForResult(intent, REQUEST_CODE);
 			}
-		} else if (v == ourbtns) {
+		} else if (v == myLocation) {
 			// Taps less than 300 ms apart are ignored. isMoving is set back to true only by the
 			// next map move, so repeated taps without moving the map do not animate again.
-			if (System.currentTimeMillis() - changePlane < 300) {
+			if (System.currentTimeMillis() - lastLocateClick < 300) {
 				return;
 			}
-			changePlane = System.currentTimeMillis();
+			lastLocateClick = System.currentTimeMillis();
 			if (point != null && isMoving) {
 				isMoving = false;
 				mapView.getController().animateTo(point);
@@ -1517,8 +1515,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	 * 500 move it returns false, and after 6 minutes it returns true whatever the distance.
 	 */
 	private boolean checkNow(GeoPoint point) {
-		return System.currentTimeMillis() - btnNearBy > longload || !lastLoad
-				|| System.currentTimeMillis() - btnNearBy > (5 * 1000)
+		return System.currentTimeMillis() - lastNearByRequest > longload || !lastLoad
+				|| System.currentTimeMillis() - lastNearByRequest > (5 * 1000)
 				&& (lastPoint == null
 						|| GeometryUtil.distance(point.getLongitudeE6() / 1e6,
 								point.getLatitudeE6() / 1e6,
@@ -1544,7 +1542,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			if (!now || nearbyCarNow) {
 				return;
 			}
-			btnNearBy =System.currentTimeMillis();
+			lastNearByRequest =System.currentTimeMillis();
 			if (taxiInfo == null) {
 				taxiInfo = new TaxiInfo();
 				UserInfo user = HUserInfoService.getInstance().queryOnly();
@@ -1596,14 +1594,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 									for (int i = 0; i < emptytaxi.size(); i++) {
 										// Server coordinates are decimal degrees, and GeoPoint
 										// takes microdegrees: 31.23 becomes 31230000.
-										GeoPoint AA = new GeoPoint(
+										GeoPoint carPoint = new GeoPoint(
 												(int) (emptytaxi.get(i)
 														.getLat() * 1e6),
 												(int) (emptytaxi.get(i)
 														.getLon() * 1e6));
-										AA = FunUtils.googleToBaidu(AA);
-										OverlayItem cmkr = new OverlayItem(AA,getString(R.string.carnumber),emptytaxi.get(i).getCarno());
-										itemizedOverlay.addOverlay(cmkr);
+										carPoint = FunUtils.googleToBaidu(carPoint);
+										OverlayItem carMarker = new OverlayItem(carPoint,getString(R.string.carnumber),emptytaxi.get(i).getCarno());
+										itemizedOverlay.addOverlay(carMarker);
 									}
 									// overlays is assigned in the move listener, and that listener
 									// is the only caller of nearByCar, so it is set before this
@@ -1675,7 +1673,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	 * 参数设置
 	 */
 	public void setParam() {
-		String lag = "zh_cn";
+		String language = "zh_cn";
 		// 清空参数
 		mIat.setParameter("params", null);
 		// 设置听写引擎
@@ -1683,8 +1681,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		mIat.setParameter("domain", "iat");
 		// 设置返回结果格式
 		mIat.setParameter("result_type", "json");
-		mIat.setParameter("language", lag);
-		mIat.setParameter("accent", lag);
+		mIat.setParameter("language", language);
+		mIat.setParameter("accent", language);
 		// 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
 		mIat.setParameter("vad_bos", "5000");
 		// 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入，
