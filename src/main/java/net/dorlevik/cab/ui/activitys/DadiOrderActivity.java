@@ -590,10 +590,10 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 							if (Integer.parseInt(info[0]) == 2) {
 								if(info.length > 1){
 									// 车辆总数
-									String getCarTotal = info[1];
+									String carTotal = info[1];
 									// 搜索半径
-									String radiuss = info[3];
-									String MaxRadius = info[4];
+									String searchRadius = info[3];
+									String maxRadius = info[4];
 									
 									// A reply that arrives after the search has ended only stops
 									// the poller, so the finder panel is not shown again.
@@ -605,12 +605,12 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 									if (finderinfo.getVisibility() == View.GONE) {
 										finderinfo.setVisibility(View.VISIBLE);
 									}
-									cartotal.setText(getCarTotal);
-									cargetinfo.setText(getCarTotal
+									cartotal.setText(carTotal);
+									cargetinfo.setText(carTotal
 											+ getString(R.string.order_getinfo_car));
-									radiusnow.setText(radiuss
+									radiusnow.setText(searchRadius
 											 + getString(R.string.order_getinfo_meter));
-									radius.setText(MaxRadius
+									radius.setText(maxRadius
 											 + getString(R.string.order_getinfo_meter));
 									// After MaxWait seconds without a car, the tip (or fixed price) and
 									// share changes are offered at chat positions 1 and 2.
@@ -634,62 +634,62 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 									order.setState(Integer.parseInt(info[0]));
 									// For code 8 the fields are: 1 licence number, 2 car phone, 3
 									// driver phone, 4 driver name, 5 company name and 6 identity.
-									OrderTaxi ta = new OrderTaxi();
-									ta.setLicenseNumber(info[1]);
+									OrderTaxi taxi = new OrderTaxi();
+									taxi.setLicenseNumber(info[1]);
 									if (!StringUtil.isEmpty(info[2])
 											|| !"null".equals(info[2])) {
-										ta.setCarPhone(info[2]);
-										Log.i(TAG, "carPhone:" + ta.getCarPhone());
+										taxi.setCarPhone(info[2]);
+										Log.i(TAG, "carPhone:" + taxi.getCarPhone());
 									}
 									if (!StringUtil.isEmpty(info[3])
 											|| !"null".equals(info[3])) {
-										ta.setDriverPhone(info[3]);
-										Log.i(TAG, "driverphone:" + ta.getDriverPhone());
+										taxi.setDriverPhone(info[3]);
+										Log.i(TAG, "driverphone:" + taxi.getDriverPhone());
 									}
 									if (!StringUtil.isEmpty(info[4])
 											|| !"null".equals(info[4])) {
-										ta.setDriverName(info[4]);
-										drivename.setText(ta.getDriverName());
+										taxi.setDriverName(info[4]);
+										drivename.setText(taxi.getDriverName());
 									}
 									if (!StringUtil.isEmpty(info[5])
 											|| !"null".equals(info[5])) {
-										ta.setCompanyName(info[5]);
-										drivecompany.setText(ta.getCompanyName());
+										taxi.setCompanyName(info[5]);
+										drivecompany.setText(taxi.getCompanyName());
 									}
 									if (!StringUtil.isEmpty(info[6])
 											|| !"null".equals(info[6])) {
-										ta.setIdentity(info[6]);
+										taxi.setIdentity(info[6]);
 									}
 									
-									ta.setOrderId(order.getOrderid());
+									taxi.setOrderId(order.getOrderid());
 									
-									order.setOrderTaxi(ta);
+									order.setOrderTaxi(taxi);
 									HOrderService.getInstance().updateAll(order);
 
 									finderinfo.setVisibility(View.GONE);
 									database.setVisibility(View.VISIBLE);
 
-									if (StringUtil.isEmpty(ta.getDriverName())) {
+									if (StringUtil.isEmpty(taxi.getDriverName())) {
 										drivename.setText(getString(R.string.order_noinfo_error));
-									}else if("null".equals(ta.getDriverName())){
+									}else if("null".equals(taxi.getDriverName())){
 										drivename.setText(getString(R.string.order_noinfo_error));
 									} else {
-										drivename.setText(ta.getDriverName());
+										drivename.setText(taxi.getDriverName());
 									}
 
-									if (StringUtil.isEmpty(ta.getCompanyName())) {
+									if (StringUtil.isEmpty(taxi.getCompanyName())) {
 										drivecompany.setText(getString(R.string.order_noinfo_error));
-									}else if("null".equals(ta.getCompanyName())){
+									}else if("null".equals(taxi.getCompanyName())){
 										drivecompany.setText(getString(R.string.order_noinfo_error));
 									} else {
-										if (ta.getCompanyName().length() > 5) {
-											drivecompany.setText(ta.getCompanyName().substring(0, 5) + "..");
+										if (taxi.getCompanyName().length() > 5) {
+											drivecompany.setText(taxi.getCompanyName().substring(0, 5) + "..");
 										} else {
-											drivecompany.setText(ta.getCompanyName());
+											drivecompany.setText(taxi.getCompanyName());
 										}
 									}
 
-									if (ta.getDriverName().length() == 3) {
+									if (taxi.getDriverName().length() == 3) {
 										drivestar.setRating(3);
 									} else {
 										drivestar.setRating(4);
@@ -730,14 +730,14 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 													order.getOrderid(),
 													1,
 													4,
-													getString(R.string.order_car_info_con) + ta.getLicenseNumber()
+													getString(R.string.order_car_info_con) + taxi.getLicenseNumber()
 															+ getString(R.string.order_car_info_order),
 													System.currentTimeMillis());
 
 									chatAdapter.AddChat(sequence, 1,
 											chatListView);
 
-									title.setText(ta.getLicenseNumber());
+									title.setText(taxi.getLicenseNumber());
 
 									FunUtils.Vibrate(DadiOrderActivity.this, 500);
 									FunUtils.MyMediaPlayer(DadiOrderActivity.this);
@@ -782,27 +782,27 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 								finderinfo.setVisibility(View.GONE);
 								int showType = 0;
 								int showKey = 0;
-								int sta = Integer.parseInt(info[0]);
+								int state = Integer.parseInt(info[0]);
 								// The chat row type and key depend on the final state: 11 gives
 								// 3/3; 15, 12 or 21 give 1/3; 10 gives 4/4; any other final state
 								// keeps 0/0.
-								if(sta == 11){
+								if(state == 11){
 									showType = 3;
 									showKey = 3;
 								}
-								else if(sta == 15 ||
-										sta == 12 ||
-										sta == 21){
+								else if(state == 15 ||
+										state == 12 ||
+										state == 21){
 									showType = 1;
 									showKey = 3;
-								}else if(sta == 10){
+								}else if(state == 10){
 									showType = 4;
 									showKey = 4;
 								}
 								order.setState(Integer.parseInt(info[0]));
 								HOrderService.getInstance().update(order);
 								
-								OrderSequence ss = HOrderSequenceService.getInstance().shortInsert(
+								OrderSequence stateSequence = HOrderSequenceService.getInstance().shortInsert(
 												order.getOrderid(),
 												showType,
 												showKey,
@@ -811,11 +811,11 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 
 								Log.i(TAG, "OrderStatus.CANCELLING:"+order.getState());
 								chatAdapter.AddChat(
-												ss,
+												stateSequence,
 												-1,
 												chatListView);
 
-								if(sta != 10){
+								if(state != 10){
 									if(searching && HStaticValues.showPrice){
 										final AlertDialog dlg = new AlertDialog.Builder(DadiOrderActivity.this).create();
 										dlg.show();
@@ -888,21 +888,21 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 																			tost+="10"+getString(R.string.order_price_addsuccess)+" ,"
 																					+getString(R.string.order_price_addtotal)+order.getOrderMore().getDeadPrice()+getString(R.string.order_price_unit);
 																			HOrderMoreService.getInstance().update(order.getOrderMore());
-																			OrderSequence se = HOrderSequenceService
+																			OrderSequence sequence = HOrderSequenceService
 																					.getInstance()
 																					.shortInsert(order.getOrderid(), 1, 2,tost,
 																							System.currentTimeMillis());
-																			chatAdapter.AddChat(se, -1, chatListView);
+																			chatAdapter.AddChat(sequence, -1, chatListView);
 																		}else{
 																			order.getOrderMore().setTips(order.getOrderMore().getTips()+10);
 																			tost+="10"+getString(R.string.order_price_addsuccess)+" ,"
 																					+getString(R.string.order_price_fixtotal)+order.getOrderMore().getTips()+getString(R.string.order_price_unit);
 																			HOrderMoreService.getInstance().update(order.getOrderMore());
-																			OrderSequence se = HOrderSequenceService
+																			OrderSequence sequence = HOrderSequenceService
 																					.getInstance()
 																					.shortInsert(order.getOrderid(), 1, 1,tost,
 																							System.currentTimeMillis());
-																			chatAdapter.AddChat(se, -1, chatListView);
+																			chatAdapter.AddChat(sequence, -1, chatListView);
 																		}
 																		Toast.makeText(DadiOrderActivity.this, tost, Toast.LENGTH_SHORT).show();
 																		if(carInfo != null){carInfo.stop();}
@@ -1164,11 +1164,11 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 										new Thread(carInfo).start();
 									} 
 									Toast.makeText(DadiOrderActivity.this, modifyToast, Toast.LENGTH_SHORT).show();
-									OrderSequence se = HOrderSequenceService
+									OrderSequence sequence = HOrderSequenceService
 											.getInstance()
 											.shortInsert(order.getOrderid(), 1, types,modifyToast,
 													System.currentTimeMillis());
-									chatAdapter.AddChat(se, -1, chatListView);
+									chatAdapter.AddChat(sequence, -1, chatListView);
 								}
 							}
 						}.execute();
@@ -1228,7 +1228,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 										}
 									}
 								}
-								OrderSequence sss = HOrderSequenceService.getInstance().shortInsert(
+								OrderSequence stateSequence = HOrderSequenceService.getInstance().shortInsert(
 												order.getOrderid(),
 												4,
 												4,
@@ -1236,7 +1236,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 												System.currentTimeMillis());
 								Log.i(TAG, "now id is ID_CANCLE:"+order.getState());
 								chatAdapter.AddChat(
-												sss,
+												stateSequence,
 												-1,
 												chatListView);
 
@@ -1309,7 +1309,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 															}
 														}
 													}
-													OrderSequence sss = HOrderSequenceService.getInstance().shortInsert(
+													OrderSequence stateSequence = HOrderSequenceService.getInstance().shortInsert(
 																	order.getOrderid(),
 																	4,
 																	4,
@@ -1317,7 +1317,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 																	System.currentTimeMillis());
 													Log.i(TAG, "now id is ID_CANCLE:"+order.getState());
 													chatAdapter.AddChat(
-																	sss,
+																	stateSequence,
 																	-1,
 																	chatListView);
 
@@ -1392,7 +1392,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean falg = false;
+		boolean handled = false;
 		// Back is refused with a toast until isCanceled is set. It returns true only when it
 		// closes the screen itself.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1404,20 +1404,20 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 					if (isCanceled) {
 						finish();
 						AnimationUtil.AnimationPushToRight(this);
-						falg = true;
+						handled = true;
 					} else if (isOrdered) {
 						finish();
 						AnimationUtil.AnimationPushToRight(this);
-						falg = true;
+						handled = true;
 					} else if (!orderin) {
 						finish();
 						AnimationUtil.AnimationPushToRight(this);
-						falg = true;
+						handled = true;
 					}
 				}
 			}
 		}
-		return falg;
+		return handled;
 	}
 
 	/**
