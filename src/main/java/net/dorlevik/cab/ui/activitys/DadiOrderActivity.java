@@ -128,11 +128,11 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 	private boolean orderIsCanceled = false;
 
 	/**
-	 * showInfo is the step of the last change and showInfos the resulting total; both are read
+	 * step is the size of the last change and newTotal the resulting total; both are read
 	 * again when the reply arrives.
 	 */
-	int showInfos = 0;
-	int showInfo = 0;
+	int newTotal = 0;
+	int step = 0;
 	int types = 1;
 	/**
 	 * The "URL" entry is overwritten by each change request.
@@ -1056,47 +1056,47 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 							// stay below 250. For example, tip 235 at step 2 gives 245 and is
 							// sent, while tip 240 at step 2 gives 250 and is refused.
 							if(update == 1){
-								showInfo = 5;
+								step = 5;
 							}else if(update == 2){
-								showInfo = 10;
+								step = 10;
 							}else if(update == 3){
-								showInfo = 20;
+								step = 20;
 							}
-							showInfos = showInfo+order.getOrderMore().getTips();
-							if(showInfos >=250){
+							newTotal = step+order.getOrderMore().getTips();
+							if(newTotal >=250){
 								DialogUtil.showWarningDialog(DadiOrderActivity.this,R.string.order_addprice_top_show);
 								updateing = false;
 								break;
 							}
-							mapup.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(),0,showInfos,order.getPersonNumber()));
+							mapup.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(),0,newTotal,order.getPersonNumber()));
 						} else if (upsequence.getOperationkey() == 3) {
 							// The same steps apply to the fixed price, which must stay below
 							// 10000. The 1 passed to msgOrderSubmit selects the fixed price, where
 							// the tip request passes 0.
 							if(update == 1){
-								showInfo = 5;
+								step = 5;
 							}else if(update == 2){
-								showInfo = 10;
+								step = 10;
 							}else if(update == 3){
-								showInfo = 20;
+								step = 20;
 							}
 							types = 2;	
-							showInfos = showInfo+order.getOrderMore().getDeadPrice();
-							if(showInfos >=10000){
+							newTotal = step+order.getOrderMore().getDeadPrice();
+							if(newTotal >=10000){
 								DialogUtil.showWarningDialog(DadiOrderActivity.this,R.string.order_fixprice_top_show);
 								updateing = false;
 								break;
 							}
-							mapup.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(),1,showInfos,order.getPersonNumber()));
+							mapup.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(),1,newTotal,order.getPersonNumber()));
 						} else if (upsequence.getOperationkey() == 4) {
 							// 分享
-							showInfo = update;
+							step = update;
 							// For a share the step is the person count. The current price is
 							// resent unchanged: the fixed price if one is set, the tip otherwise.
 							if(order.getOrderMore().getDeadPrice()>0){
-								mapup.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(),1, order.getOrderMore().getDeadPrice(),showInfo));
+								mapup.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(),1, order.getOrderMore().getDeadPrice(),step));
 							}else{
-								mapup.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(), 0, order.getOrderMore().getTips(), showInfo));
+								mapup.put("URL", ConnUrl.msgOrderSubmit(order.getOrderid(), 0, order.getOrderMore().getTips(), step));
 							}
 							// types also becomes the key of the chat row recorded for the result:
 							// 1 tip, 2 fixed price, 5 share.
@@ -1134,20 +1134,20 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 										
 										// Price steps are always 5, 10 or 20, so a value under 5
 										// marks a person-count change.
-										if(showInfo<5){
+										if(step<5){
 											modifyToast+=getString(R.string.order_price_success);
-											order.setPersonNumber(showInfo);
+											order.setPersonNumber(step);
 											HOrderService.getInstance().update(order);
 										}else{
 											if(order.getOrderMore().getDeadPrice()>0){
-												modifyToast+=showInfo+getString(R.string.order_price_addsuccess)+","
-														+getString(R.string.order_price_addtotal)+showInfos+getString(R.string.order_price_unit);
-												order.getOrderMore().setDeadPrice(showInfos);
+												modifyToast+=step+getString(R.string.order_price_addsuccess)+","
+														+getString(R.string.order_price_addtotal)+newTotal+getString(R.string.order_price_unit);
+												order.getOrderMore().setDeadPrice(newTotal);
 												HOrderMoreService.getInstance().update(order.getOrderMore());
 											}else{
-												modifyToast+=showInfo+getString(R.string.order_price_addsuccess)+","
-														+getString(R.string.order_price_fixtotal)+showInfos+getString(R.string.order_price_unit);
-												order.getOrderMore().setTips(showInfos);
+												modifyToast+=step+getString(R.string.order_price_addsuccess)+","
+														+getString(R.string.order_price_fixtotal)+newTotal+getString(R.string.order_price_unit);
+												order.getOrderMore().setTips(newTotal);
 												HOrderMoreService.getInstance().update(order.getOrderMore());
 											}
 										}
