@@ -505,13 +505,13 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
     private void changeOrder() {
         try {
             if (priceType) {
-                String des = fixpricEedittext.getText().toString().trim();
-                if (!StringUtil.isEmpty(des)) {
-                    if (Integer.parseInt(des) < order.getOrderMore().getDeadPrice()) {
+                String fix = fixpricEedittext.getText().toString().trim();
+                if (!StringUtil.isEmpty(fix)) {
+                    if (Integer.parseInt(fix) < order.getOrderMore().getDeadPrice()) {
                         Toast.makeText(this, R.string.edit_fixprice_error_cut, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    order.getOrderMore().setDeadPrice(Integer.parseInt(des));
+                    order.getOrderMore().setDeadPrice(Integer.parseInt(fix));
 
                 } else {
                     if (order.getOrderMore().getDeadPrice() > 0) {
@@ -794,22 +794,22 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                 if (today) {
                     Calendar c = Calendar.getInstance();
 
-                    int min = c.get(Calendar.MINUTE);
-                    int mh = c.get(Calendar.HOUR_OF_DAY);
+                    int nowMinute = c.get(Calendar.MINUTE);
+                    int nowHour = c.get(Calendar.HOUR_OF_DAY);
 
-                    // For example, if now is 10:50 and 11:05 is picked, minute - min is -45, the
+                    // For example, if now is 10:50 and 11:05 is picked, minute - nowMinute is -45, the
                     // hour difference is 1, and 1 * 60 + 5 - 50 = 15 is then compared against RESERVE.
-                    if ((minute - min) >= StaticValues.RESERVE) {
-                        if ((hourOfDay - mh) >= 0) {
+                    if ((minute - nowMinute) >= StaticValues.RESERVE) {
+                        if ((hourOfDay - nowHour) >= 0) {
                             pass = true;
                         } else {
                             pass = false;
                         }
                     } else {
-                        if ((hourOfDay - mh) <= 0) {
+                        if ((hourOfDay - nowHour) <= 0) {
                             pass = false;
                         } else {
-                            if ((hourOfDay - mh) * 60 + minute - min >= StaticValues.RESERVE) {
+                            if ((hourOfDay - nowHour) * 60 + minute - nowMinute >= StaticValues.RESERVE) {
                                 pass = true;
                             } else {
                                 pass = false;
