@@ -105,8 +105,8 @@ public class DadiLocationActivity extends Activity implements
 	TaxiInfo newinfo;
 	Timer timer=null;
 	RequestResult<String> stateResopce=null;
-	boolean model=false;
-	boolean ang=true;
+	boolean overlooking=false;
+	boolean northUp=true;
 	Message msg;
 	boolean animateto=false;
 
@@ -475,24 +475,24 @@ public class DadiLocationActivity extends Activity implements
 			finish();
 			AnimationUtil.AnimationSlideUpToDown(this);
 		} else if (v == models) {
-			if(model){
+			if(overlooking){
 				mapView.getController().setOverlooking(0);
-				model=false;
+				overlooking=false;
 				models.setBackgroundResource(R.drawable.navi_map_gps_locked);
 			}else{
 				mapView.getController().setOverlooking(-45);
 				models.setBackgroundResource(R.drawable.navi_map_gps_3d);
-				model=true;
+				overlooking=true;
 			}
 		} else if (v == angle) {
-			if(ang){
+			if(northUp){
 				mapView.getController().setRotation(120);
 				angle.setBackgroundResource(R.drawable.norths);
-				ang=false;
+				northUp=false;
 			}else{
 				mapView.getController().setRotation(0);
 				angle.setBackgroundResource(R.drawable.north);
-				ang=true;
+				northUp=true;
 			}
 		}
 		}catch(Exception e){
