@@ -54,7 +54,7 @@ public class PubOrderInfoService extends Service implements UpgradeListener{
 		super.onCreate();
 	}
 	
-	private void sendMess(){
+	private void showDownloadNotification(){
 		nm = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		notification = new Notification();
@@ -127,7 +127,7 @@ public class PubOrderInfoService extends Service implements UpgradeListener{
 										@Override
 										public void yes() {
 											updateConfirm = true;
-										    sendMess();
+										    showDownloadNotification();
 											doupdate = true;
 											Toast.makeText(StaticValues.context, R.string.update_time, Toast.LENGTH_LONG).show();
 										}
