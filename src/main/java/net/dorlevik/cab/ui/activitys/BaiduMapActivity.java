@@ -1291,10 +1291,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		// Each confirmation builds a new Order. A validation failure here shows a toast and returns
 		// false, and the partly filled Order is not sent.
 		boolean ready = false;
-		order = null;
-		if (order == null) {
-			order = new Order();
-		}
+		order = new Order();
 		try {
 			if (centerPoint.getLatitudeE6() < 0
 					|| centerPoint.getLongitudeE6() < 0) {

@@ -1484,7 +1484,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null && !(result != null && result.equals("-1"))) {
+			if (result != null && !result.equals("-1")) {
 				String[] info = result.split("&");
 				if(info.length>0){
 					order.setState(Integer.parseInt(info[0]));
