@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import net.dorlevik.cab.ui.activitys.DadiLocationActivity;
 import net.dorlevik.cab.ui.activitys.DadiOrderActivity;
 import net.dorlevik.cab.util.FunUtils;
 import net.dorlevik.localrequest.baidu.bean.LocationDatas;
+import org.junit.After;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +39,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The car's position for a taken order, the order's end on that screen, and a finished trip's track. */
 public class CarLocationTest extends AppTest {
+
+	/** The car screens a test opened: Back stops their 5-second state poll after it, so that no poll runs into a later test. */
+	static final List<DadiLocationActivity> opened = new ArrayList<>();
+
+	@After
+	public void leaveTheCarScreens() {
+		for (DadiLocationActivity loc : opened) {
+			loc.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		}
+		opened.clear();
+	}
 
 	static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
@@ -58,6 +74,7 @@ public class CarLocationTest extends AppTest {
 		DadiOrderActivity chat = taken(u, "沪A30001");
 		click(chat, R.id.order_location);
 		DadiLocationActivity loc = follow(chat, DadiLocationActivity.class);
+		opened.add(loc);
 		waitFor(() -> loc.trackOverlay != null && loc.trackOverlay.size() == 1);
 		assertTrue(loc.mapView.getOverlays().contains(loc.trackOverlay));
 		assertTrue(shown(loc, R.id.location_info));
@@ -93,7 +110,9 @@ public class CarLocationTest extends AppTest {
 		Order order = HOrderService.getInstance().getOrder(sent(u).id);
 		order.setCarno(carno);
 		Intent i = new Intent(app(), DadiLocationActivity.class).putExtra(DadiLocationActivity.LOCATION, order);
-		return Robolectric.buildActivity(DadiLocationActivity.class, i).setup().get();
+		DadiLocationActivity loc = Robolectric.buildActivity(DadiLocationActivity.class, i).setup().get();
+		opened.add(loc);
+		return loc;
 	}
 
 	@Test
