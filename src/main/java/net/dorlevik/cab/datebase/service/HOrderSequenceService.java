@@ -2,6 +2,7 @@ package net.dorlevik.cab.datebase.service;
 
 import java.util.List;
 
+import net.dorlevik.cab.bdtype.OrderSequenceType;
 import net.dorlevik.cab.bean.OrderSequence;
 import net.dorlevik.cab.datebase.dao.OrderSequenceDao;
 
@@ -97,9 +98,9 @@ public class HOrderSequenceService
 				}
 				for (int index = 0; index < items.size(); index++)
 				{
-					if (items.get(index).getTypeId() == 2)
+					if (items.get(index).getTypeId() == OrderSequenceType.AUTO_TYPE)
 					{
-						if (items.get(index).getOperationkey() != 1)
+						if (items.get(index).getOperationkey() != OrderSequenceType.AutoT.TO_ORDER)
 						{
 							// Removes the type 2 entry and the entry right after it, if any. The index is
 							// not stepped back, so the element that moves into this slot is not
