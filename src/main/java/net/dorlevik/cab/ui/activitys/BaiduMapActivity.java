@@ -63,6 +63,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.StaticValues;
 import net.dorlevik.cab.TaxiApplication;
@@ -272,7 +273,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					locationBody.setText(origin.getAddress());
 					app.status = AppStatus.DEFAULT;
 					setVisible(app.status);
-					order.setState(12);
+					order.setState(OrderStatus.NOCAR_FOUND);
 					HOrderService.getInstance().update(order);
 					ToastUtil.showLongToast("没有司机抢单，请您稍后再试", BaiduMapActivity.this);
 					removeRouteOverlay();
@@ -1798,7 +1799,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 				// The old state is kept so it can be restored if the local update fails. The
 				// server-side cancel has already succeeded at this point.
 				int state = order.getState();
-				order.setState(11);
+				order.setState(OrderStatus.CANCEL_CONFIRMED);
 				cancel.setVisibility(View.GONE);
 				app.status = AppStatus.DEFAULT;
 				searchedit.setText(null);

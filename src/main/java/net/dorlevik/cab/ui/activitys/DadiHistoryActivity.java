@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.bean.AppStatus;
 import net.dorlevik.cab.bean.Order;
@@ -118,16 +119,16 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private String setText(int state) {
 		String infoText = "";
-		if (state == 5
-				|| state == 20
-				|| state == 8) {
+		if (state == OrderStatus.BIDDED
+				|| state == OrderStatus.CUSTOMER_GOTON
+				|| state == OrderStatus.DISPATCHED) {
 			infoText = getString(R.string.history_order_status_is_ordering);
-		} else if (state == 9) {
+		} else if (state == OrderStatus.COMPLATED) {
 			infoText = getString(R.string.history_order_is_completed);
-		} else if (state == 11
-				|| state == 10
-				|| state == 21
-				|| state == 15) {
+		} else if (state == OrderStatus.CANCEL_CONFIRMED
+				|| state == OrderStatus.CANCELLING
+				|| state == OrderStatus.CANCELLINGS
+				|| state == OrderStatus.FREEED) {
 			infoText = getString(R.string.history_order_order_is_canceled);
 		} else
 			infoText = getString(R.string.history_order_status_is_unknown);
@@ -168,7 +169,7 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 							.getOrder(map.get("orderId"));
 				// 11 is one of the codes setText shows as cancelled, so the row reads as cancelled
 				// after the redraw.
-				order.setState(11);
+				order.setState(OrderStatus.CANCEL_CONFIRMED);
 				HOrderService.getInstance().update(order);
 				app.status = AppStatus.DEFAULT;
 				ToastUtil.showShortToast(getString(R.string.history_order_is_canceled_success),DadiHistoryActivity.this);
@@ -314,9 +315,9 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 			// listener it had.
 			holder.info.setOnClickListener(null);
 			if(ordertype==1){
-				if (state != 5 
-						&& state != 20
-						&& state != 8) {
+				if (state != OrderStatus.BIDDED 
+						&& state != OrderStatus.CUSTOMER_GOTON
+						&& state != OrderStatus.DISPATCHED) {
 					holder.info.setText(setText(state));
 				} else {
 					holder.info.setText(getString(R.string.history_unknown_order_cancel));
@@ -368,9 +369,9 @@ public class DadiHistoryActivity extends BaseActivity implements View.OnClickLis
 					// arrives. All others open at once with the stored data.
 					if(list.get(position) ==null ){
 						ToastUtil.showShortToast(getString(R.string.order_driver_order_gonna_exception), DadiHistoryActivity.this);
-					}else if(list.get(position).getState()!=5
-							&& list.get(position).getState()!=3
-							&& list.get(position).getState()!=8){
+					}else if(list.get(position).getState()!=OrderStatus.BIDDED
+							&& list.get(position).getState()!=OrderStatus.BROADCASTING
+							&& list.get(position).getState()!=OrderStatus.DISPATCHED){
 						Intent intent = new Intent(DadiHistoryActivity.this,OrderActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("order",list.get(position));

@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.StaticValues;
 import net.dorlevik.cab.TaxiApplication;
@@ -251,7 +252,7 @@ public class DadiLocationActivity extends Activity implements
 									Log.i(TAG, "request to connected and the state is:"+state);
 									// States 15 and 21 mean the driver canceled; polling stops
 									// first so the dialog is not shown again by the next tick.
-									if (state == 15||state == 21) {
+									if (state == OrderStatus.FREEED||state == OrderStatus.CANCELLINGS) {
 										Log.i(TAG, "state==15,driver has canceled this order");
 										setTimerNull();
 										//司机取消订单
@@ -274,7 +275,7 @@ public class DadiLocationActivity extends Activity implements
 									}
 									// State 20 means the driver reports arrival; polling stops
 									// first, as for 15 and 21, so the dialog is not stacked again.
-									if (state == 20) {
+									if (state == OrderStatus.CUSTOMER_GOTON) {
 										setTimerNull();
 										//司机通知到达，显示选择继续等待，还是取消等待
 										 AlertDialog.Builder builder = new AlertDialog.Builder(DadiLocationActivity.this);
@@ -305,7 +306,7 @@ public class DadiLocationActivity extends Activity implements
 									}
 									// State 9 means the order is finished; tracking and polling
 									// both stop before leaving.
-									if (state == 9) {
+									if (state == OrderStatus.COMPLATED) {
 										if(carInfo!=null)carInfo.stop();//先结束计时
 										setTimerNull();
 										//显示订单完成的提示并结束activity

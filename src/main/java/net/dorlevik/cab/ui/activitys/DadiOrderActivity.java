@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.HStaticValues;
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.adapter.ChatAdapter;
@@ -406,7 +407,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 				// A stored order in state 9 opens the track view; every other case opens the live
 				// location.
 				if (userIn.equals(ORDERING)
-						|| (userIn.equals(ORDERHISTORY) && order.getState() != 9)) {
+						|| (userIn.equals(ORDERHISTORY) && order.getState() != OrderStatus.COMPLATED)) {
 					Log.i(TAG, "ordering or state !=9");
 					Intent intent = new Intent(this, DadiLocationActivity.class);
 					Bundle bundle = new Bundle();
@@ -414,7 +415,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 					intent.putExtras(bundle);
 					startActivity(intent);
 					AnimationUtil.AnimationTranslateToAlphas(this);
-				} else if (userIn.equals(ORDERHISTORY) && order.getState() == 9) {
+				} else if (userIn.equals(ORDERHISTORY) && order.getState() == OrderStatus.COMPLATED) {
 					setTimeNull();
 					Log.i(TAG, "orderhistory and state==9");
 					Intent intent = new Intent(this, CarTrackActivity.class);
@@ -629,7 +630,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 									// Each poll repeats code 8 while the driver holds the order,
 									// so this check limits the chat entry, vibration and sound to
 									// the first such reply.
-									if(order.getState()==8)break;
+									if(order.getState()==OrderStatus.DISPATCHED)break;
 									order.setCarno(info[1]);
 									order.setState(Integer.parseInt(info[0]));
 									// For code 8 the fields are: 1 licence number, 2 car phone, 3
@@ -786,16 +787,16 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 								// The chat row type and key depend on the final state: 11 gives
 								// 3/3; 15, 12 or 21 give 1/3; 10 gives 4/4; any other final state
 								// keeps 0/0.
-								if(state == 11){
+								if(state == OrderStatus.CANCEL_CONFIRMED){
 									showType = 3;
 									showKey = 3;
 								}
-								else if(state == 15 ||
-										state == 12 ||
-										state == 21){
+								else if(state == OrderStatus.FREEED ||
+										state == OrderStatus.NOCAR_FOUND ||
+										state == OrderStatus.CANCELLINGS){
 									showType = 1;
 									showKey = 3;
-								}else if(state == 10){
+								}else if(state == OrderStatus.CANCELLING){
 									showType = 4;
 									showKey = 4;
 								}
@@ -815,7 +816,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 												-1,
 												chatListView);
 
-								if(state != 10){
+								if(state != OrderStatus.CANCELLING){
 									if(searching && HStaticValues.showPrice){
 										final AlertDialog dlg = new AlertDialog.Builder(DadiOrderActivity.this).create();
 										dlg.show();
@@ -1208,7 +1209,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 								// State 11 is set locally first. If the database update returns
 								// -1, the old state is restored and the screen stays open.
 								int state = order.getState();
-								order.setState(11); 
+								order.setState(OrderStatus.CANCEL_CONFIRMED); 
 								if(HOrderService.getInstance().update(order) == -1){
 									order.setState(state);
 									return;
@@ -1285,7 +1286,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 										// timer is cancelled and a dialog leads back to the map.
 										// Storage and chat are updated only when the order update
 										// succeeds; the dialog shows either way.
-										if (state == 15||state==11||state==21){
+										if (state == OrderStatus.FREEED||state==OrderStatus.CANCEL_CONFIRMED||state==OrderStatus.CANCELLINGS){
 											Log.i(TAG, "state==15,driver has canceled this order");
 											orderIsCanceled = true;
 											if (orderIsCanceled) {
@@ -1347,7 +1348,7 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 										}
 										// States 20 and 9 only hide the finish button; the timer
 										// keeps running.
-										if (state == 20||state==9) {
+										if (state == OrderStatus.CUSTOMER_GOTON||state==OrderStatus.COMPLATED) {
 											finish.setVisibility(View.GONE);
 											
 										}
@@ -1490,18 +1491,18 @@ public class DadiOrderActivity extends Activity implements View.OnClickListener 
 					order.setState(Integer.parseInt(info[0]));
 					Log.i(TAG, "order.state:"+order.getState());
 				}
-				if (order.getState() == 9) {
+				if (order.getState() == OrderStatus.COMPLATED) {
 					location.setOne(getString(R.string.order_trackone));
 					location.setTwo(getString(R.string.order_tracktwo));
 					finish.setVisibility(View.GONE);
 					orderin = false;
-				}else if(order.getState() == 8){
+				}else if(order.getState() == OrderStatus.DISPATCHED){
 					Log.i(TAG, "order.getState():"+order.getState());
 					location.setOne(getString(R.string.order_locationone));
 					location.setTwo(getString(R.string.order_locationtwo));
 					finish.setVisibility(View.GONE);
 					orderin = false;
-				}else if(order.getState() == 9 || order.getState() == 10 ||order.getState() == 11 || order.getState() == 21||order.getState() == 15){
+				}else if(order.getState() == OrderStatus.COMPLATED || order.getState() == OrderStatus.CANCELLING ||order.getState() == OrderStatus.CANCEL_CONFIRMED || order.getState() == OrderStatus.CANCELLINGS||order.getState() == OrderStatus.FREEED){
 					Log.i(TAG, "order.getState():"+order.getState());
 					location.setOne(getString(R.string.order_locationone));
 					location.setTwo(getString(R.string.order_locationtwo));

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.StaticValues;
 import net.dorlevik.cab.bean.Order;
@@ -657,17 +658,17 @@ public class DadiOrderEditActivity extends Activity implements View.OnClickListe
                             } else if (orderresopce.getResult().equals("-2") || orderresopce.getResult().equals("-5")) {
                                 // State 15 is stored locally for every rejected reply (-2, -3, -5,
                                 // -4); only the toast text differs.
-                                order.setState(15);
+                                order.setState(OrderStatus.FREEED);
                                 HOrderService.getInstance().insertOrUpdate(order);
                                 DialogUtil.showLongToast(DadiOrderEditActivity.this, R.string.cannotorders);
                                 return;
                             } else if (orderresopce.getResult().equals("-3")) {
-                                order.setState(15);
+                                order.setState(OrderStatus.FREEED);
                                 HOrderService.getInstance().insertOrUpdate(order);
                                 DialogUtil.showLongToast(DadiOrderEditActivity.this, R.string.order_address_error);
                                 return;
                             } else if (orderresopce.getResult().equals("-4")) {
-                                order.setState(15);
+                                order.setState(OrderStatus.FREEED);
                                 HOrderService.getInstance().insertOrUpdate(order);
                                 DialogUtil.showLongToast(DadiOrderEditActivity.this, R.string.order_phone_error);
                                 return;

@@ -36,6 +36,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.R;
 import net.dorlevik.cab.StaticValues;
 import net.dorlevik.cab.TaxiApplication;
@@ -249,18 +250,18 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				// show the canceled label; 11 is what a successful cancel writes. State 9 enables
 				// evaluation when not yet assessed.
 				if (orderType == 1) {
-					if (state == 5 || state == 8) {
+					if (state == OrderStatus.BIDDED || state == OrderStatus.DISPATCHED) {
 						mapView.setVisibility(View.GONE);
 						cancel.setVisibility(View.VISIBLE);
 						toMain.setVisibility(View.VISIBLE);
-					} else if (state == 11 || state == 10 || state == 15) {
+					} else if (state == OrderStatus.CANCEL_CONFIRMED || state == OrderStatus.CANCELLING || state == OrderStatus.FREEED) {
 						// if the order is over means canceled will display an
 						// message
 						mapView.setVisibility(View.GONE);
 						cancel.setVisibility(View.GONE);
 						canceled.setVisibility(View.VISIBLE);
 						toMain.setVisibility(View.VISIBLE);
-					} else if (state == 9) {
+					} else if (state == OrderStatus.COMPLATED) {
 						mapView.setVisibility(View.GONE);
 						toMain.setVisibility(View.GONE);
 						if (IS_ASSESSED) {
@@ -270,7 +271,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						}
 					}
 				} else {
-					if (state == 9) {
+					if (state == OrderStatus.COMPLATED) {
 						if (IS_ASSESSED) {
 							evaluate.setEnabled(false);
 						} else {
@@ -289,7 +290,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						toMain.setVisibility(View.GONE);
 
 						showCarTrack();
-					} else if (state == 11 || state == 10 || state == 21 || state == 15) {
+					} else if (state == OrderStatus.CANCEL_CONFIRMED || state == OrderStatus.CANCELLING || state == OrderStatus.CANCELLINGS || state == OrderStatus.FREEED) {
 						// if the order is over means canceled will display an
 						// message
 						mapView.setVisibility(View.GONE);
@@ -298,7 +299,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						toMain.setVisibility(View.VISIBLE);
 						canceled.setVisibility(View.VISIBLE);
 						evaluate.setEnabled(false);
-					} else if (state == 5 || state == 20 || state == 8 || state == 19) {
+					} else if (state == OrderStatus.BIDDED || state == OrderStatus.CUSTOMER_GOTON || state == OrderStatus.DISPATCHED || state == OrderStatus.SPECIFY_MDT_CONFIRM) {
 						initBaidu();
 						track.setVisibility(View.VISIBLE);
 						complete.setVisibility(View.VISIBLE);
@@ -351,7 +352,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		toMain.setVisibility(View.GONE);
 		evaluate.setEnabled(false);
 		showDriverInfo();
-		if (order.getState() == 9) {
+		if (order.getState() == OrderStatus.COMPLATED) {
 			complete.setVisibility(View.GONE);
 			track.setVisibility(View.GONE);
 			toMain.setVisibility(View.GONE);
@@ -831,7 +832,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				DialogUtil.showLongToast(OrderActivity.this, R.string.order_cancle_tost_faild);
 			} else {
 				int state = order.getState();
-				order.setState(11);
+				order.setState(OrderStatus.CANCEL_CONFIRMED);
 				cancel.setVisibility(View.GONE);
 				app.status = AppStatus.DEFAULT;
 				if (carInfo != null) {
@@ -924,7 +925,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				order.setState(state);
 				HOrderService.getInstance().update(order);
 				// 如果是9
-				if (state == 9) {
+				if (state == OrderStatus.COMPLATED) {
 					handler.sendEmptyMessage(CAR_TRACK);
 
 				} else {

@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.dorlevik.cab.bdtype.OrderStatus;
 import net.dorlevik.cab.TaxiApplication;
 import net.dorlevik.cab.bean.AppStatus;
 import net.dorlevik.cab.bean.Order;
@@ -53,9 +54,9 @@ public class OrderStateService extends Service{
 				int state= Integer.parseInt(info[0]);
 				
 				// State 9: reset the app status, persist the order and stop polling
-				if (state == 9){
+				if (state == OrderStatus.COMPLATED){
 					app.status = AppStatus.DEFAULT;
-					order.setState(9);
+					order.setState(OrderStatus.COMPLATED);
 					HOrderService.getInstance().update(order);
 					if(thread!=null)thread.stop();
 					OrderStateService.this.stopSelf();
