@@ -454,7 +454,7 @@ public class HttpClientUtil {
 			HttpPost httpost = new HttpPost(CombinedWEBSERVICE_URL);
 			HttpResponse httpResponse = client.execute(httpost);
 			String reply = getStringFromHttp(httpResponse.getEntity());
-			System.out.println("locationsJSONString=" + reply);
+			System.out.println("reply=" + reply);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
